@@ -1,0 +1,15 @@
+package com.bravoria.test.ft;
+
+/* SKELETON */
+import java.awt.*;
+import java.awt.event.*;
+import java.awt.image.*;
+import java.io.*;
+import java.util.*;
+import javax.swing.*;
+import javax.swing.text.*;
+
+public class RationalTestError extends Error {
+    public RationalTestError() { }
+    public RationalTestError(String message) { super(message); }
+}

@@ -1,0 +1,14 @@
+package com.bravoria.test.ft.sys;
+
+/* SKELETON */
+import java.awt.*;
+import java.awt.event.*;
+import java.awt.image.*;
+import java.io.*;
+import java.util.*;
+import javax.swing.*;
+import javax.swing.text.*;
+
+public interface IValueFactoryProvider {
+    MethodSpecification getValueFactory(Object a0);
+}

@@ -1,0 +1,16 @@
+package com.bravoria.test.ft.sys;
+
+/* SKELETON */
+import java.awt.*;
+import java.awt.event.*;
+import java.awt.image.*;
+import java.io.*;
+import java.util.*;
+import javax.swing.*;
+import javax.swing.text.*;
+
+public class Mutex {
+    public Mutex(String a0) { }
+    public void acquire(int a0) { }
+    public void release() { }
+}

@@ -1,0 +1,16 @@
+package com.bravoria.test.ft.sys.graphical;
+
+/* SKELETON */
+import java.awt.*;
+import java.awt.event.*;
+import java.awt.image.*;
+import java.io.*;
+import java.util.*;
+import javax.swing.*;
+import javax.swing.text.*;
+
+public class LLMouseEvent {
+    public LLMouseEvent() { }
+    public int kind;
+    public Point point;
+}

@@ -1,0 +1,14 @@
+package com.bravoria.test.ft.ui.wizarddialog;
+
+/* SKELETON */
+import java.awt.*;
+import java.awt.event.*;
+import java.awt.image.*;
+import java.io.*;
+import java.util.*;
+import javax.swing.*;
+import javax.swing.text.*;
+
+public interface IWizardPage {
+    void setVisible(boolean a0);
+}

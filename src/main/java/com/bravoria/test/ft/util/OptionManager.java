@@ -1,0 +1,15 @@
+package com.bravoria.test.ft.util;
+
+/* SKELETON */
+import java.awt.*;
+import java.awt.event.*;
+import java.awt.image.*;
+import java.io.*;
+import java.util.*;
+import javax.swing.*;
+import javax.swing.text.*;
+
+public class OptionManager {
+    public static boolean getBoolean(String a0) { return false; }
+    public static String getString(String a0) { return null; }
+}

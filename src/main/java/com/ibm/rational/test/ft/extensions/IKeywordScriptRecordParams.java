@@ -1,0 +1,26 @@
+package com.ibm.rational.test.ft.extensions;
+
+/* SKELETON */
+import java.awt.*;
+import java.awt.event.*;
+import java.awt.image.*;
+import java.io.*;
+import java.util.*;
+import javax.swing.*;
+import javax.swing.text.*;
+
+public interface IKeywordScriptRecordParams {
+    String getHelperSuperClass();
+    int getInsertBefore();
+    String[] getkeywordSteps();
+    String getkwDatastore();
+    String getkwFileName();
+    String getkwName();
+    String getkwRmtDatastore();
+    String getLanguage();
+    String getScriptName();
+    String getSharedDatapoolFile();
+    String getSharedMapFile();
+    boolean isNewScript();
+    boolean isNotModel();
+}

@@ -1,0 +1,15 @@
+package com.ibm.rational.test.ft.visualscript;
+
+/* SKELETON */
+import java.awt.*;
+import java.awt.event.*;
+import java.awt.image.*;
+import java.io.*;
+import java.util.*;
+import javax.swing.*;
+import javax.swing.text.*;
+
+public interface Cast extends TestElement {
+    void setCastExpression(Expression a0);
+    void setType(String a0);
+}

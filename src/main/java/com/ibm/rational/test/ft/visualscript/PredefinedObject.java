@@ -1,0 +1,15 @@
+package com.ibm.rational.test.ft.visualscript;
+
+/* SKELETON */
+import java.awt.*;
+import java.awt.event.*;
+import java.awt.image.*;
+import java.io.*;
+import java.util.*;
+import javax.swing.*;
+import javax.swing.text.*;
+
+public interface PredefinedObject extends TestElement {
+    void setAction(Action a0);
+    void setMethodName(String a0);
+}

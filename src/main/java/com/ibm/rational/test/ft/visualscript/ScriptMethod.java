@@ -1,0 +1,16 @@
+package com.ibm.rational.test.ft.visualscript;
+
+/* SKELETON */
+import java.awt.*;
+import java.awt.event.*;
+import java.awt.image.*;
+import java.io.*;
+import java.util.*;
+import javax.swing.*;
+import javax.swing.text.*;
+import org.eclipse.emf.common.util.EList;
+
+public interface ScriptMethod extends TestElement {
+    EList getArgument();
+    void setName(String a0);
+}

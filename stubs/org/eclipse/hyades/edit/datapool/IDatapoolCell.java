@@ -1,0 +1,6 @@
+package org.eclipse.hyades.edit.datapool;
+
+/* SKELETON */
+public interface IDatapoolCell {
+    Object getCellValue();
+}
