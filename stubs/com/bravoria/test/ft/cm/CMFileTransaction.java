@@ -1,17 +1,23 @@
 package com.bravoria.test.ft.cm;
 
-/* SKELETON */
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.image.*;
-import java.io.*;
-import java.util.*;
-import javax.swing.*;
-import javax.swing.text.*;
-
+/**
+ * Stand-in for the ClearCase client's file transaction. The ClearCase client is not here, so no
+ * file is under configuration management: isUnderCM() is false and there is never anything to
+ * check out.
+ */
 public class CMFileTransaction {
-    public CMFileTransaction(File a0) { }
-    public CMFileTransaction(String a0) { }
-    public void checkoutIfNecessary(String a0, boolean a1, boolean a2) { }
-    public boolean isUnderCM() { return false; }
+	public CMFileTransaction(java.io.File file) {
+	}
+
+	public CMFileTransaction(String path) {
+	}
+
+	/** @return false: no file is under configuration management here */
+	public boolean isUnderCM() {
+		return false;
+	}
+
+	/** Nothing to do: a file not under configuration management needs no checkout. */
+	public void checkoutIfNecessary(String comment, boolean reserved, boolean force) {
+	}
 }

@@ -1,15 +1,14 @@
 package com.bravoria.test.ft.cm;
 
-/* SKELETON */
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.image.*;
-import java.io.*;
-import java.util.*;
-import javax.swing.*;
-import javax.swing.text.*;
-
+/**
+ * Stand-in for the ClearCase client's exception (the ClearCase client is not here): a failure of a
+ * configuration-management operation.
+ */
 public class ClearCaseException extends Exception {
-    public ClearCaseException() { }
-    public ClearCaseException(String message) { super(message); }
+	public ClearCaseException() {
+	}
+
+	public ClearCaseException(String message) {
+		super(message);
+	}
 }

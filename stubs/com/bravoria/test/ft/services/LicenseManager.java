@@ -1,15 +1,18 @@
 package com.bravoria.test.ft.services;
 
-/* SKELETON */
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.image.*;
-import java.io.*;
-import java.util.*;
-import javax.swing.*;
-import javax.swing.text.*;
+import com.bravoria.test.ft.util.Message;
 
+/**
+ * Stand-in for the client of the product's licence server, which is not here. It always refuses:
+ * checkLicense throws and getLicenseFailureMessage says why. Recording from the IDE (an IDE
+ * client is present) does not reach it.
+ */
 public class LicenseManager {
-    public static void checkLicense() { }
-    public static String getLicenseFailureMessage() { return null; }
+	public static void checkLicense() throws Exception {
+		throw new Exception(getLicenseFailureMessage());
+	}
+
+	public static String getLicenseFailureMessage() {
+		return Message.fmt("license.server_not_available"); //$NON-NLS-1$
+	}
 }

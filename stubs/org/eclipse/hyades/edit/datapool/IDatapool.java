@@ -1,19 +1,20 @@
 package org.eclipse.hyades.edit.datapool;
 
-/* SKELETON */
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.image.*;
-import java.io.*;
-import java.util.*;
-import javax.swing.*;
-import javax.swing.text.*;
-
+/**
+ * Stand-in for the Eclipse TPTP/Hyades datapool interface of the same name (no registry serves
+ * that API): a table of named columns (variables) whose rows (records) are grouped in equivalence
+ * classes. Only the members the recorder calls, plus those DatapoolFactory needs to fill it.
+ */
 public interface IDatapool {
-    void appendEquivalenceClass(IDatapoolEquivalenceClass a0);
-    IDatapoolEquivalenceClass constructEquivalenceClass();
-    int getDefaultEquivalenceClassIndex();
-    IDatapoolEquivalenceClass getEquivalenceClass(int a0);
-    int getEquivalenceClassCount();
-    void setDefaultEquivalenceClassIndex(int a0);
+	void appendEquivalenceClass(IDatapoolEquivalenceClass equivalenceClass);
+	IDatapoolEquivalenceClass constructEquivalenceClass();
+	int getDefaultEquivalenceClassIndex();
+	IDatapoolEquivalenceClass getEquivalenceClass(int index);
+	int getEquivalenceClassCount();
+	void setDefaultEquivalenceClassIndex(int index);
+
+	/** Adds a column; every record already present gets an empty cell for it. */
+	void appendVariable(String name);
+	int getVariableCount();
+	String getVariableName(int index);
 }

@@ -1,16 +1,16 @@
 package org.eclipse.hyades.edit.datapool;
 
-/* SKELETON */
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.image.*;
-import java.io.*;
-import java.util.*;
-import javax.swing.*;
-import javax.swing.text.*;
-
+/**
+ * Stand-in for the Eclipse TPTP/Hyades datapool equivalence class (no registry serves that API):
+ * an ordered list of records. Only the members the recorder calls, plus those DatapoolFactory
+ * needs to fill it.
+ */
 public interface IDatapoolEquivalenceClass {
-    Object getRecord(int a0);
-    int getRecordCount();
-    void removeRecord(int a0);
+	Object getRecord(int index);
+	int getRecordCount();
+	void removeRecord(int index);
+
+	/** A new record with one empty cell per column of the datapool; not yet appended. */
+	IDatapoolRecord constructRecord();
+	void appendRecord(IDatapoolRecord record);
 }

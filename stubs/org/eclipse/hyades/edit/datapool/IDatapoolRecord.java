@@ -1,15 +1,10 @@
 package org.eclipse.hyades.edit.datapool;
 
-/* SKELETON */
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.image.*;
-import java.io.*;
-import java.util.*;
-import javax.swing.*;
-import javax.swing.text.*;
-
+/**
+ * Stand-in for the Eclipse TPTP/Hyades datapool record (no registry serves that API): one row,
+ * one cell per column. Only the members the recorder calls.
+ */
 public interface IDatapoolRecord {
-    IDatapoolCell getCell(int a0);
-    int getCellCount();
+	IDatapoolCell getCell(int index);
+	int getCellCount();
 }

@@ -1,15 +1,12 @@
 package com.bravoria.test.ft;
 
-/* SKELETON */
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.image.*;
-import java.io.*;
-import java.util.*;
-import javax.swing.*;
-import javax.swing.text.*;
-
+/** Thrown when a script's datapool cannot be found or opened. */
 public class DatapoolException extends RationalTestException {
-    public DatapoolException() { }
-    public DatapoolException(String message) { super(message); }
+	public DatapoolException() {
+		super();
+	}
+
+	public DatapoolException(String message) {
+		super(message);
+	}
 }

@@ -1,15 +1,12 @@
 package com.bravoria.test.ft;
 
-/* SKELETON */
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.image.*;
-import java.io.*;
-import java.util.*;
-import javax.swing.*;
-import javax.swing.text.*;
-
+/** Thrown when an object map has no test object with the requested id. */
 public class ObjectNotInMapException extends RationalTestException {
-    public ObjectNotInMapException() { }
-    public ObjectNotInMapException(String message) { super(message); }
+	public ObjectNotInMapException() {
+		super();
+	}
+
+	public ObjectNotInMapException(String message) {
+		super(message);
+	}
 }

@@ -1,15 +1,12 @@
 package com.bravoria.test.ft;
 
-/* SKELETON */
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.image.*;
-import java.io.*;
-import java.util.*;
-import javax.swing.*;
-import javax.swing.text.*;
-
+/** An error raised by a test object lookup that the caller may retry (see CaptureTestObject). */
 public class RationalTestError extends Error {
-    public RationalTestError() { }
-    public RationalTestError(String message) { super(message); }
+	public RationalTestError() {
+		super();
+	}
+
+	public RationalTestError(String message) {
+		super(message);
+	}
 }

@@ -1,17 +1,42 @@
 package com.bravoria.test.ft;
 
-/* SKELETON */
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.image.*;
-import java.io.*;
-import java.util.*;
-import javax.swing.*;
-import javax.swing.text.*;
+import java.io.PrintWriter;
+import java.io.StringWriter;
 
+/** The unchecked exception the recorder throws for any failure it reports to its caller. */
 public class RationalTestException extends RuntimeException {
-    public static String stackTraceString(Throwable a0) { return null; }
-    public RationalTestException() { }
-    public RationalTestException(String message, String detail) { super(message); }
-    public RationalTestException(String message) { super(message); }
+	/** Stack trace text of the original failure, when one was given (may be null). */
+	private String detail = null;
+
+	public RationalTestException() {
+		super();
+	}
+
+	public RationalTestException(String message) {
+		super(message);
+	}
+
+	/**
+	 * @param message the message
+	 * @param detail the stack trace text of the failure behind it (see stackTraceString)
+	 */
+	public RationalTestException(String message, String detail) {
+		super(message);
+		this.detail = detail;
+	}
+
+	/** @return the stack trace text given to the constructor, or null */
+	public String getDetail() {
+		return detail;
+	}
+
+	/** @return the stack trace of t as text */
+	public static String stackTraceString(Throwable t) {
+		StringWriter sw = new StringWriter();
+		PrintWriter pw = new PrintWriter(sw);
+		t.printStackTrace(pw);
+		pw.flush();
+		return sw.toString();
+	}
+
 }

@@ -1,14 +1,11 @@
 package com.bravoria.test.util;
 
-/* SKELETON */
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.image.*;
-import java.io.*;
-import java.util.*;
-import javax.swing.*;
-import javax.swing.text.*;
-
+/**
+ * Finds a service object by the class name of its interface.
+ */
 public interface IServiceBroker {
-    Object findService(String a0);
+	/** @return the service registered under serviceName, or null */
+	Object findService(String serviceName);
+
+	void registerService(String serviceName, Object service);
 }

@@ -1,14 +1,9 @@
 package com.bravoria.test.ft.application;
 
-/* SKELETON */
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.image.*;
-import java.io.*;
-import java.util.*;
-import javax.swing.*;
-import javax.swing.text.*;
-
+/**
+ * A command the IDE runs on its own thread until it ends, and may abort.
+ */
 public interface ICmdLineObject {
-
+	void run();
+	void abort();
 }

@@ -1,17 +1,15 @@
 package com.bravoria.test.ft.application;
 
-/* SKELETON */
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.image.*;
-import java.io.*;
-import java.util.*;
-import javax.swing.*;
-import javax.swing.text.*;
-
+/**
+ * The IDE client that loaded this plug-in, as the recorder talks to it.
+ */
 public interface IRational_ide {
-    void createTestSuite(String a0, String a1);
-    String getIDEType();
-    void setOperationCompleted();
-    void setRecordMode();
+	/** Creates the test suite asset of a script in the IDE (datastore, script). */
+	void createTestSuite(String datastore, String script);
+	/** The kind of IDE, e.g. "wswplugin". */
+	String getIDEType();
+	/** The recorder has finished the operation the IDE asked for. */
+	void setOperationCompleted();
+	/** The IDE goes back to record mode. */
+	void setRecordMode();
 }

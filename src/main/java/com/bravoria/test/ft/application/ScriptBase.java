@@ -1,19 +1,35 @@
 package com.bravoria.test.ft.application;
 
-/* SKELETON */
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.image.*;
-import java.io.*;
-import java.util.*;
-import javax.swing.*;
-import javax.swing.text.*;
-
+/**
+ * Base of the script commands run for the IDE: the script name and the script line they work on.
+ */
 public class ScriptBase {
-    public ScriptBase() { }
-    public String script;
-    public void enableJavaApplet() { }
-    public String getScript() { return null; }
-    public void setLine(int a0) { }
-    public void setScript(String a0) { }
+	protected String script = null;
+	protected int line = 0;
+
+	public ScriptBase() {
+	}
+
+	public String getScript() {
+		return script;
+	}
+
+	public void setScript(String script) {
+		this.script = script;
+	}
+
+	public int getLine() {
+		return line;
+	}
+
+	public void setLine(int line) {
+		this.line = line;
+	}
+
+	/**
+	 * Nothing to enable here: the application under test is a Java program started in this JVM,
+	 * so no browser Java plug-in is involved.
+	 */
+	public void enableJavaApplet() {
+	}
 }

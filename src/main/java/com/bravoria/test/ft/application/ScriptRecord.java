@@ -268,7 +268,7 @@ public class ScriptRecord extends ScriptBase implements ICmdLineObject, IRecordL
 	}
 
 	public void createLibrary(String library, String project, String scriptLanguage) throws Exception{
-		new Recorder(language).createLibrary(getScript(), project, scriptLanguage);
+		new Recorder(language).createLibrary(library, project, scriptLanguage);
 	}
 
 	public void createHelperSuper(String helperSuper, String project, String scriptLanguage) throws Exception{

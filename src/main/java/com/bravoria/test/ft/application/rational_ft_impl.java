@@ -1,15 +1,33 @@
 package com.bravoria.test.ft.application;
 
-/* SKELETON */
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.image.*;
-import java.io.*;
-import java.util.*;
-import javax.swing.*;
-import javax.swing.text.*;
+import com.bravoria.test.ft.util.OptionManager;
 
+/**
+ * Process-wide state the plug-in shares with its host: the IDE client (null when there is none)
+ * and the current datastore (project directory).
+ */
 public class rational_ft_impl {
-    public static String getDatastore() { return null; }
-    public static IRational_ide getIDEClient() { return null; }
+	private static IRational_ide ideClient = null;
+	private static String datastore = null;
+
+	public static IRational_ide getIDEClient() {
+		return ideClient;
+	}
+
+	public static void setIDEClient(IRational_ide client) {
+		ideClient = client;
+	}
+
+	/**
+	 * The datastore set by TestContextClient.create(project), else the option rt.datastore.
+	 */
+	public static String getDatastore() {
+		if (datastore != null)
+			return datastore;
+		return OptionManager.getString("rt.datastore"); //$NON-NLS-1$
+	}
+
+	public static void setDatastore(String project) {
+		datastore = project;
+	}
 }

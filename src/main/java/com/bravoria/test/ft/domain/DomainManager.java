@@ -1,14 +1,12 @@
 package com.bravoria.test.ft.domain;
 
-/* SKELETON */
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.image.*;
-import java.io.*;
-import java.util.*;
-import javax.swing.*;
-import javax.swing.text.*;
-
+/** What the recorder must do with each domain of test objects. */
 public class DomainManager {
-    public static boolean shouldPrepareForRecording(String a0) { return false; }
+	/**
+	 * @return whether the domain must be sent "prepareDomainsForRecording" before recording: the
+	 *         Java domain, the only one here, records its components as they are, so never
+	 */
+	public static boolean shouldPrepareForRecording(String domainName) {
+		return false;
+	}
 }

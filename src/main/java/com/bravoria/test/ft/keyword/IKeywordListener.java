@@ -1,17 +1,12 @@
 package com.bravoria.test.ft.keyword;
 
-/* SKELETON */
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.image.*;
-import java.io.*;
-import java.util.*;
-import javax.swing.*;
-import javax.swing.text.*;
-
+/** Receives the keyword recording events of KeywordRecordStore; each method gets the selected keyword, or the script name. */
 public interface IKeywordListener {
-    void keywordRecordingDone(String a0);
-    void keywordRecordingStart(String a0);
-    void keywordScriptName(String a0);
-    void keywordSelected(String a0);
+	void keywordSelected(String keyword);
+
+	void keywordRecordingStart(String keyword);
+
+	void keywordRecordingDone(String keyword);
+
+	void keywordScriptName(String scriptName);
 }

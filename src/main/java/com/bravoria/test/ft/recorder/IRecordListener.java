@@ -1,17 +1,14 @@
 package com.bravoria.test.ft.recorder;
 
-/* SKELETON */
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.image.*;
-import java.io.*;
-import java.util.*;
-import javax.swing.*;
-import javax.swing.text.*;
-
+/**
+ * Told by the record toolbar when recording starts, stops, pauses and resumes.
+ */
 public interface IRecordListener {
-    void pause();
-    void resume();
-    void start(String a0, String a1);
-    void stop();
+	public void start(String script, String project);
+
+	public void stop();
+
+	public void pause();
+
+	public void resume();
 }

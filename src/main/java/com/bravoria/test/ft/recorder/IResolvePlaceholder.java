@@ -1,14 +1,16 @@
 package com.bravoria.test.ft.recorder;
 
-/* SKELETON */
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.image.*;
-import java.io.*;
-import java.util.*;
-import javax.swing.*;
-import javax.swing.text.*;
-
+/**
+ * A placeholder resolver: gives the text for one %name:argument% placeholder of a template.
+ */
 public interface IResolvePlaceholder {
-    String resolve(String a0, String a1, int a2);
+	/**
+	 * @param placeholder the name before the colon, e.g. "script"
+	 * @param argument the text after the colon, e.g. "insertBefore" (may be "")
+	 * @param line the 1-based output line the placeholder stands on, so a resolver can record
+	 *        insertion points
+	 * @return the replacement text; null when the placeholder is unknown; or one of the markers
+	 *         Placeholders.DELETE_LINE and Placeholders.IGNORE_FOLLOWING
+	 */
+	String resolve(String placeholder, String argument, int line);
 }

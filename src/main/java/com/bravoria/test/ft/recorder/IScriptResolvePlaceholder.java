@@ -1,31 +1,32 @@
 package com.bravoria.test.ft.recorder;
 
-/* SKELETON */
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.image.*;
-import java.io.*;
-import java.util.*;
-import javax.swing.*;
-import javax.swing.text.*;
 import com.bravoria.test.ft.object.map.IMappedTestObject;
 
+/**
+ * A script placeholder resolver for one script language (java, vb, cs): the language forms the
+ * generator needs and the names the helper, helper superclass and library templates resolve.
+ */
 public interface IScriptResolvePlaceholder extends IResolvePlaceholder {
-    String getArrayString();
-    String getComment(boolean a0);
-    String getComponentModel();
-    String getEndLineArgStatement();
-    String getEndStatement();
-    int getHelperInsertBefore();
-    String getNamespaceLeadingWhitespace();
-    int getScriptInsertBefore();
-    int getScriptPauseInsertBefore();
-    void setHelperMap(String a0);
-    void setHelperMethodName(String a0, String a1);
-    void setHelperSuperClass(String a0);
-    void setHelperSuperPkgOrNspace(String a0);
-    void setHelperVpName(String a0);
-    void setLibraryClass(String a0);
-    void setLibraryPkgOrNspace(String a0);
-    void setMappedTestObject(IMappedTestObject a0);
+	String getArrayString();
+	String getComment(boolean mainComment);
+	String getComponentModel();
+	String getEndLineArgStatement();
+	String getEndStatement();
+	String getNamespaceLeadingWhitespace();
+
+	/** @return the output line recorded for %helper:insertBefore%, or -1 */
+	int getHelperInsertBefore();
+	/** @return the output line recorded for %script:insertBefore%, or -1 */
+	int getScriptInsertBefore();
+	/** @return the output line recorded for %script:pauseInsertBefore%, or -1 */
+	int getScriptPauseInsertBefore();
+
+	void setHelperMap(String name);
+	void setHelperMethodName(String name, String testObjectInterface);
+	void setHelperSuperClass(String helperSuperClass);
+	void setHelperSuperPkgOrNspace(String helperSuperPkgOrNspace);
+	void setHelperVpName(String name);
+	void setLibraryClass(String libraryClass);
+	void setLibraryPkgOrNspace(String libraryPkgOrNspace);
+	void setMappedTestObject(IMappedTestObject mto);
 }

@@ -1,15 +1,10 @@
 package com.bravoria.test.ft.recorder;
 
-/* SKELETON */
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.image.*;
-import java.io.*;
-import java.util.*;
-import javax.swing.*;
-import javax.swing.text.*;
-
+/**
+ * Thrown when a script or its template gives no insertion point for recorded code.
+ */
 public class InvalidScriptFormatException extends Exception {
-    public InvalidScriptFormatException() { }
-    public InvalidScriptFormatException(String message) { super(message); }
+	public InvalidScriptFormatException(String message) {
+		super(message);
+	}
 }

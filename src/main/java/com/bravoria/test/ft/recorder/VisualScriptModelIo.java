@@ -45,6 +45,8 @@ import org.eclipse.hyades.test.core.util.EMFUtil;
 public class VisualScriptModelIo {
 
   private final static FtDebug debug = new FtDebug ("record");
+  // Outside the IDE no plug-in registers the model package and the XMI factory of its files.
+  static { com.ibm.rational.test.ft.visualscript.impl.VisualscriptFactoryImpl.init(); }
 
   private File scriptFile = null; 
   private Hashtable codeTable = null; 

@@ -1,14 +1,13 @@
 package com.bravoria.test.ft.services;
 
-/* SKELETON */
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.image.*;
-import java.io.*;
-import java.util.*;
-import javax.swing.*;
-import javax.swing.text.*;
-
+/**
+ * Install-time options: a Java system property of the option's name overrides the default.
+ */
 public class FtInstallOptions {
-    public static boolean getBooleanOption(String a0, boolean a1) { return false; }
+	public static boolean getBooleanOption(String name, boolean defaultValue) {
+		String value = System.getProperty(name);
+		if (value == null || value.trim().equals(""))
+			return defaultValue;
+		return Boolean.valueOf(value.trim()).booleanValue();
+	}
 }

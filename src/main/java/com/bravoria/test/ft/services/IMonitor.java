@@ -1,15 +1,18 @@
 package com.bravoria.test.ft.services;
 
-/* SKELETON */
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.image.*;
-import java.io.*;
-import java.util.*;
-import javax.swing.*;
-import javax.swing.text.*;
-
+/**
+ * The recording monitor as the recorder and the script generators see it.
+ */
 public interface IMonitor {
-    void println(int a0, String a1);
-    void setMonitorState(int a0);
+	/**
+	 * Print a line.
+	 * @param msgKind 0 error, 1 warning, 2 info; any other value throws MonitorException
+	 * @param message the text
+	 */
+	public void println(int msgKind, String message);
+
+	/**
+	 * Show a state: 0 recording, 1 stopped, 2 paused, 3 please wait.
+	 */
+	public void setMonitorState(int state);
 }

@@ -1,16 +1,16 @@
 package com.bravoria.test.ft.services;
 
-/* SKELETON */
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.image.*;
-import java.io.*;
-import java.util.*;
-import javax.swing.*;
-import javax.swing.text.*;
 import com.bravoria.test.ft.RationalTestException;
 
+/**
+ * A recording monitor failure (invalid message level, missing icon, Save As failure).
+ */
 public class MonitorException extends RationalTestException {
-    public MonitorException() { }
-    public MonitorException(String message) { super(message); }
+	public MonitorException() {
+		super();
+	}
+
+	public MonitorException(String message) {
+		super(message);
+	}
 }

@@ -1,15 +1,25 @@
 package com.bravoria.test.ft.services;
 
-/* SKELETON */
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.image.*;
-import java.io.*;
-import java.util.*;
-import javax.swing.*;
-import javax.swing.text.*;
+import javax.swing.text.AttributeSet;
+import javax.swing.text.BadLocationException;
+import javax.swing.text.DefaultStyledDocument;
 
-public class MonitorStyledDocument extends javax.swing.text.DefaultStyledDocument {
-    public MonitorStyledDocument() { }
-    public void append(String a0, AttributeSet a1) { }
+/**
+ * The recording monitor's text: a styled document that text is appended to.
+ */
+public class MonitorStyledDocument extends DefaultStyledDocument {
+	public MonitorStyledDocument() {
+		super();
+	}
+
+	/**
+	 * Append text at the end with the given attributes (e.g. the message colour).
+	 */
+	public void append(String text, AttributeSet attributes) {
+		try {
+			insertString(getLength(), text, attributes);
+		} catch (BadLocationException e) {
+			// the end of the document is always a valid location
+		}
+	}
 }

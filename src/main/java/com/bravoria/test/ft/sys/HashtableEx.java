@@ -1,14 +1,14 @@
 package com.bravoria.test.ft.sys;
 
-/* SKELETON */
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.image.*;
-import java.io.*;
-import java.util.*;
-import javax.swing.*;
-import javax.swing.text.*;
+import java.util.Hashtable;
 
+/** The Hashtable the recorder keeps its settings and generated names in. */
 public class HashtableEx extends Hashtable {
-    public HashtableEx(int a0) { }
+	public HashtableEx() {
+		super();
+	}
+
+	public HashtableEx(int initialCapacity) {
+		super(initialCapacity);
+	}
 }

@@ -1,14 +1,9 @@
 package com.bravoria.test.ft.sys;
 
-/* SKELETON */
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.image.*;
-import java.io.*;
-import java.util.*;
-import javax.swing.*;
-import javax.swing.text.*;
-
+/**
+ * A value manager that can write a value back as script code: it gives the MethodSpecification
+ * (usually a value constructor) that re-creates the value.
+ */
 public interface IValueFactoryProvider {
-    MethodSpecification getValueFactory(Object a0);
+	MethodSpecification getValueFactory(Object value);
 }

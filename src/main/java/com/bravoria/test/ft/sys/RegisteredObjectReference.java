@@ -1,14 +1,18 @@
 package com.bravoria.test.ft.sys;
 
-/* SKELETON */
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.image.*;
-import java.io.*;
-import java.util.*;
-import javax.swing.*;
-import javax.swing.text.*;
-
+/**
+ * A reference to a test object's proxy: in this recorder the proxy is the object itself (an AWT
+ * component of this JVM), held by the reference.
+ */
 public class RegisteredObjectReference {
-    public RegisteredObjectReference(Object a0) { }
+	private Object object;
+
+	public RegisteredObjectReference(Object object) {
+		this.object = object;
+	}
+
+	/** The referenced object. */
+	public Object getObject() {
+		return object;
+	}
 }

@@ -1,14 +1,14 @@
 package com.bravoria.test.ft.sys;
 
-/* SKELETON */
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.image.*;
-import java.io.*;
-import java.util.*;
-import javax.swing.*;
-import javax.swing.text.*;
-
+/** Process-wide state of the test context: whether the recorder is running. */
 public class TestContext {
-    public static void setRecorderRunning(boolean a0) { }
+	private static boolean recorderRunning = false;
+
+	public static void setRecorderRunning(boolean running) {
+		recorderRunning = running;
+	}
+
+	public static boolean isRecorderRunning() {
+		return recorderRunning;
+	}
 }

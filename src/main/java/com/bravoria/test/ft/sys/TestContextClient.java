@@ -1,14 +1,10 @@
 package com.bravoria.test.ft.sys;
 
-/* SKELETON */
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.image.*;
-import java.io.*;
-import java.util.*;
-import javax.swing.*;
-import javax.swing.text.*;
+import com.bravoria.test.ft.application.rational_ft_impl;
 
+/** Opens the test context of the standalone recorder: the project directory becomes the current datastore. */
 public class TestContextClient {
-    public static void create(String a0) { }
+	public static void create(String project) {
+		rational_ft_impl.setDatastore(project);
+	}
 }

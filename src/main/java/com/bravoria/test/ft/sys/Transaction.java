@@ -1,16 +1,27 @@
 package com.bravoria.test.ft.sys;
 
-/* SKELETON */
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.image.*;
-import java.io.*;
-import java.util.*;
-import javax.swing.*;
-import javax.swing.text.*;
-
+/**
+ * Transaction ids for spied objects. begin/end bracket a short transaction of its own; the spy
+ * memory held under its id is freed at the outermost end.
+ */
 public class Transaction {
-    public static void begin() { }
-    public static void end() { }
-    public static int getNextTransactionId() { return 0; }
+	private static int nextId = 1;
+	private static int depth = 0;
+	private static int currentId = -1;
+
+	public static synchronized int getNextTransactionId() {
+		return nextId++;
+	}
+
+	public static synchronized void begin() {
+		if (depth++ == 0)
+			currentId = getNextTransactionId();
+	}
+
+	public static synchronized void end() {
+		if (--depth == 0) {
+			SpyMemory.free(currentId);
+			currentId = -1;
+		}
+	}
 }

@@ -1,14 +1,20 @@
 package com.bravoria.test.ft.ui;
 
-/* SKELETON */
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.image.*;
-import java.io.*;
-import java.util.*;
-import javax.swing.*;
-import javax.swing.text.*;
+import java.awt.Dialog;
+import java.awt.Window;
 
+/** Tells whether this JVM shows a modal dialog (recording is refused while one is open). */
 public class DisplayStatusManager {
-    public static String openModalDialogTitle() { return null; }
+	/** @return the title of a showing modal dialog of this JVM ("" if it has none), else null */
+	public static String openModalDialogTitle() {
+		Window[] windows = Window.getWindows();
+		for (int i = 0; i < windows.length; i++) {
+			if (windows[i] instanceof Dialog) {
+				Dialog d = (Dialog) windows[i];
+				if (d.isModal() && d.isShowing())
+					return d.getTitle() != null ? d.getTitle() : "";
+			}
+		}
+		return null;
+	}
 }

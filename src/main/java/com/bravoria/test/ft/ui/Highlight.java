@@ -1,15 +1,17 @@
 package com.bravoria.test.ft.ui;
 
-/* SKELETON */
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.image.*;
-import java.io.*;
-import java.util.*;
-import javax.swing.*;
-import javax.swing.text.*;
+import java.awt.Color;
 
+/** The style of the object highlight drawn during object selection: a red border three pixels wide. */
 public class Highlight {
-    public static Color getBorderColor() { return null; }
-    public static int getBorderWidth() { return 0; }
+	private static final Color BORDER_COLOR = Color.red;
+	private static final int BORDER_WIDTH = 3;
+
+	public static Color getBorderColor() {
+		return BORDER_COLOR;
+	}
+
+	public static int getBorderWidth() {
+		return BORDER_WIDTH;
+	}
 }

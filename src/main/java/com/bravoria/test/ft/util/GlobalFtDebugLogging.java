@@ -1,15 +1,14 @@
 package com.bravoria.test.ft.util;
 
-/* SKELETON */
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.image.*;
-import java.io.*;
-import java.util.*;
-import javax.swing.*;
-import javax.swing.text.*;
-
+/** Process-wide debug log of the recorder's own threads starting and ending. */
 public class GlobalFtDebugLogging {
-    public static void logThreadEnd(Thread a0) { }
-    public static void logThreadStart(Thread a0) { }
+	private static FtDebug debug = new FtDebug("threads");
+
+	public static void logThreadStart(Thread thread) {
+		debug.debug("thread start: " + thread.getName());
+	}
+
+	public static void logThreadEnd(Thread thread) {
+		debug.debug("thread end: " + thread.getName());
+	}
 }

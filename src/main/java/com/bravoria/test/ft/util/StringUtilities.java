@@ -1,14 +1,19 @@
 package com.bravoria.test.ft.util;
 
-/* SKELETON */
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.image.*;
-import java.io.*;
-import java.util.*;
-import javax.swing.*;
-import javax.swing.text.*;
+import java.nio.charset.Charset;
+import java.nio.charset.CharsetEncoder;
 
+/** String helpers. */
 public class StringUtilities {
-    public static boolean[] verifyCharsInCodepage(String a0) { return null; }
+	/**
+	 * @return one flag per character of text: true when the character can be written in the
+	 * current code page (this JVM's default charset)
+	 */
+	public static boolean[] verifyCharsInCodepage(String text) {
+		CharsetEncoder encoder = Charset.defaultCharset().newEncoder();
+		boolean[] result = new boolean[text.length()];
+		for (int i = 0; i < result.length; i++)
+			result[i] = encoder.canEncode(text.charAt(i));
+		return result;
+	}
 }

@@ -1,15 +1,26 @@
 package com.bravoria.test.ft.value;
 
-/* SKELETON */
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.image.*;
-import java.io.*;
-import java.util.*;
-import javax.swing.*;
-import javax.swing.text.*;
-
+/**
+ * A point with double coordinates, written into scripts as atDPoint(x,y).
+ */
 public class DPoint {
-    public double getX() { return 0; }
-    public double getY() { return 0; }
+	private double x;
+	private double y;
+
+	public DPoint(double x, double y) {
+		this.x = x;
+		this.y = y;
+	}
+
+	public double getX() {
+		return x;
+	}
+
+	public double getY() {
+		return y;
+	}
+
+	public String toString() {
+		return "DPoint(" + x + "," + y + ")";
+	}
 }

@@ -1,19 +1,55 @@
 package com.bravoria.test.ft.vom;
 
-/* SKELETON */
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.image.*;
-import java.io.*;
-import java.util.*;
-import javax.swing.*;
-import javax.swing.text.*;
-
+/**
+ * Options for capturing a visual object map (MarshallerAgent.processVisualObjectMethodRequest).
+ */
 public class VOMOptions {
-    public VOMOptions() { }
-    public void setCaptureDatapoolData(boolean a0) { }
-    public void setPropertyVP(boolean a0) { }
-    public void setTestDataVP(boolean a0) { }
-    public void setVerifyObjHierarchy(boolean a0) { }
-    public void setVPDir(String a0) { }
+	private String vpDir = null;
+	private boolean testDataVP = false;
+	private boolean propertyVP = false;
+	private boolean captureDatapoolData = false;
+	private boolean verifyObjHierarchy = false;
+
+	public VOMOptions() {
+	}
+
+	public void setVPDir(String vpDir) {
+		this.vpDir = vpDir;
+	}
+
+	public String getVPDir() {
+		return vpDir;
+	}
+
+	public void setTestDataVP(boolean testDataVP) {
+		this.testDataVP = testDataVP;
+	}
+
+	public boolean isTestDataVP() {
+		return testDataVP;
+	}
+
+	public void setPropertyVP(boolean propertyVP) {
+		this.propertyVP = propertyVP;
+	}
+
+	public boolean isPropertyVP() {
+		return propertyVP;
+	}
+
+	public void setCaptureDatapoolData(boolean captureDatapoolData) {
+		this.captureDatapoolData = captureDatapoolData;
+	}
+
+	public boolean isCaptureDatapoolData() {
+		return captureDatapoolData;
+	}
+
+	public void setVerifyObjHierarchy(boolean verifyObjHierarchy) {
+		this.verifyObjHierarchy = verifyObjHierarchy;
+	}
+
+	public boolean isVerifyObjHierarchy() {
+		return verifyObjHierarchy;
+	}
 }

@@ -1,14 +1,8 @@
 package com.bravoria.test.ft.manualtest.interfaces;
 
-/* SKELETON */
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.image.*;
-import java.io.*;
-import java.util.*;
-import javax.swing.*;
-import javax.swing.text.*;
-
+/**
+ * A manual (keyword) test whose keyword file is brought up to date after a keyword is recorded.
+ */
 public interface IManualTest {
-    void updateKeywordFile();
+	void updateKeywordFile() throws Exception;
 }

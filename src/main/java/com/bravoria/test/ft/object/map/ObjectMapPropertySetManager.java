@@ -1,15 +1,22 @@
 package com.bravoria.test.ft.object.map;
 
-/* SKELETON */
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.image.*;
-import java.io.*;
-import java.util.*;
-import javax.swing.*;
-import javax.swing.text.*;
+import java.util.Hashtable;
 
+/**
+ * Holds the properties (attributes) of the object map a script generation session works with.
+ */
 public class ObjectMapPropertySetManager {
-    public ObjectMapPropertySetManager() { }
-    public void setCurrentObjectMapProperties(Object a0) { }
+	private static Hashtable currentProperties = null;
+
+	public ObjectMapPropertySetManager() {
+	}
+
+	public void setCurrentObjectMapProperties(Hashtable mapProperties) {
+		currentProperties = mapProperties;
+	}
+
+	/** @return the properties of the current object map, or null */
+	public Hashtable getCurrentObjectMapProperties() {
+		return currentProperties;
+	}
 }

@@ -1,14 +1,12 @@
 package com.bravoria.test.ft.sys.graphical;
 
-/* SKELETON */
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.image.*;
-import java.io.*;
-import java.util.*;
-import javax.swing.*;
-import javax.swing.text.*;
+import java.awt.Component;
 
+/** The sink of the events an ILowLevelRecorder records. */
 public interface EventListener {
-    void LLMouseEventOccurred(LLMouseEvent a0);
+	/** A mouse button went down or up (the event object may be reused by the caller). */
+	void LLMouseEventOccurred(LLMouseEvent event);
+
+	/** Characters typed into target (the focused component), in order. */
+	void LLKeysTyped(Component target, String keys);
 }

@@ -1,14 +1,15 @@
 package com.bravoria.test.ft.sys.graphical;
 
-/* SKELETON */
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.image.*;
-import java.io.*;
-import java.util.*;
-import javax.swing.*;
-import javax.swing.text.*;
-
+/**
+ * A source of low-level user events: listeners are added, then start() begins delivery; typed
+ * keys are held until the next mouse press or flushKeys().
+ */
 public interface ILowLevelRecorder {
+	void addEventListener(EventListener listener);
 
+	void removeEventListener(EventListener listener);
+
+	void flushKeys();
+
+	void start();
 }

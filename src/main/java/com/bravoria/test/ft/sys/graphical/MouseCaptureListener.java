@@ -1,14 +1,9 @@
 package com.bravoria.test.ft.sys.graphical;
 
-/* SKELETON */
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.image.*;
-import java.io.*;
-import java.util.*;
-import javax.swing.*;
-import javax.swing.text.*;
-
+/** Receives the events of a Mouse capture: kind 3 moves, kind 2 the capture click, kind 1 cancel. */
 public interface MouseCaptureListener {
+	void LLMouseEventOccurred(LLMouseEvent event);
 
+	/** The capture could not be started. */
+	void MouseCaptureFailed();
 }

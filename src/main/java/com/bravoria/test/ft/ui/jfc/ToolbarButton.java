@@ -1,14 +1,17 @@
 package com.bravoria.test.ft.ui.jfc;
 
-/* SKELETON */
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.image.*;
-import java.io.*;
-import java.util.*;
-import javax.swing.*;
-import javax.swing.text.*;
+import java.awt.Insets;
 
+import javax.swing.Icon;
+import javax.swing.JButton;
+
+/**
+ * An icon-only button of the recorder's toolbars.
+ */
 public class ToolbarButton extends JButton {
-    public ToolbarButton(Icon a0) { }
+	public ToolbarButton(Icon icon) {
+		super(icon);
+		setFocusPainted(false);
+		setMargin(new Insets(1, 1, 1, 1));
+	}
 }

@@ -1,14 +1,9 @@
 package com.bravoria.test.ft.value.converters;
 
-/* SKELETON */
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.image.*;
-import java.io.*;
-import java.util.*;
-import javax.swing.*;
-import javax.swing.text.*;
-
+/**
+ * Service (found through the ServiceBroker under this interface's class name) that maps a canonical
+ * test object name, e.g. "GuiTestObject", to the test object class name written into Java scripts.
+ */
 public interface IMapCanonicalNameToType {
-    String getTypeNameForCanonicalName(String a0);
+	String getTypeNameForCanonicalName(String canonicalName);
 }

@@ -1,26 +1,21 @@
 package com.ibm.rational.test.ft.extensions;
 
-/* SKELETON */
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.image.*;
-import java.io.*;
-import java.util.*;
-import javax.swing.*;
-import javax.swing.text.*;
-
+/**
+ * What the IDE hands to KeywordScriptRecord.initKWParams: the keyword being recorded (name, steps,
+ * keyword file and datastores) and the script settings.
+ */
 public interface IKeywordScriptRecordParams {
-    String getHelperSuperClass();
-    int getInsertBefore();
-    String[] getkeywordSteps();
-    String getkwDatastore();
-    String getkwFileName();
-    String getkwName();
-    String getkwRmtDatastore();
-    String getLanguage();
-    String getScriptName();
-    String getSharedDatapoolFile();
-    String getSharedMapFile();
-    boolean isNewScript();
-    boolean isNotModel();
+	String getkwName();
+	String getkwDatastore();
+	String getkwRmtDatastore();
+	String getkwFileName();
+	String[] getkeywordSteps();
+	String getScriptName();
+	boolean isNewScript();
+	int getInsertBefore();
+	String getSharedMapFile();
+	String getSharedDatapoolFile();
+	String getHelperSuperClass();
+	String getLanguage();
+	boolean isNotModel();
 }

@@ -1,14 +1,18 @@
 package com.ibm.rational.test.ft.extensions;
 
-/* SKELETON */
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.image.*;
-import java.io.*;
-import java.util.*;
-import javax.swing.*;
-import javax.swing.text.*;
+import com.bravoria.test.ft.sys.MethodSpecification;
 
+import org.eclipse.hyades.edit.datapool.IDatapool;
+
+/**
+ * Inserts actions into an existing script without a record toolbar: initParams, start,
+ * insertAction..., then stop (or cancel).
+ */
 public interface IPseudoRecorder {
-
+	void initParams(IPseudoRecorderParams params);
+	void start();
+	void insertAction(MethodSpecification action);
+	IDatapool getDatapool(boolean createPrivateIfNecessary);
+	void stop();
+	void cancel();
 }

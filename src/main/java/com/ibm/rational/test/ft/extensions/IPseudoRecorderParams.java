@@ -1,18 +1,14 @@
 package com.ibm.rational.test.ft.extensions;
 
-/* SKELETON */
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.image.*;
-import java.io.*;
-import java.util.*;
-import javax.swing.*;
-import javax.swing.text.*;
-
+/**
+ * What the IDE hands to PseudoRecorder.initParams.
+ */
 public interface IPseudoRecorderParams {
-    String getDatapoolName();
-    int getInsertBefore();
-    String getProjectName();
-    String getScriptName();
-    boolean isNotModel();
+	String getScriptName();
+	String getProjectName();
+	/** The script line the actions are inserted before. */
+	int getInsertBefore();
+	boolean isNotModel();
+	/** The datapool to use; null or "" for the script's own. */
+	String getDatapoolName();
 }

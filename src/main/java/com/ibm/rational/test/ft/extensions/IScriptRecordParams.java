@@ -1,23 +1,17 @@
 package com.ibm.rational.test.ft.extensions;
 
-/* SKELETON */
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.image.*;
-import java.io.*;
-import java.util.*;
-import javax.swing.*;
-import javax.swing.text.*;
-
+/**
+ * What the IDE hands to ScriptRecord.initParams: the script to record into and how.
+ */
 public interface IScriptRecordParams {
-    String getDatapoolName();
-    String getHelperSuperClass();
-    int getInsertBefore();
-    String getLanguage();
-    int getScriptLine();
-    String getScriptName();
-    String getSharedDatapoolFile();
-    String getSharedMapFile();
-    boolean isNewScript();
-    boolean isNotModel();
+	String getScriptName();
+	int getScriptLine();
+	boolean isNewScript();
+	int getInsertBefore();
+	String getSharedMapFile();
+	String getSharedDatapoolFile();
+	String getHelperSuperClass();
+	String getLanguage();
+	boolean isNotModel();
+	String getDatapoolName();
 }

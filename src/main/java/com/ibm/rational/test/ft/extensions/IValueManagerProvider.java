@@ -1,14 +1,8 @@
 package com.ibm.rational.test.ft.extensions;
 
-/* SKELETON */
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.image.*;
-import java.io.*;
-import java.util.*;
-import javax.swing.*;
-import javax.swing.text.*;
-
+/**
+ * Gives the class loader through which a plug-in's value managers are found.
+ */
 public interface IValueManagerProvider {
-
+	ClassLoader getPluginClassLoader();
 }

@@ -1,17 +1,12 @@
 package com.ibm.rational.test.ft.visualscript;
 
-/* SKELETON */
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.image.*;
-import java.io.*;
-import java.util.*;
-import javax.swing.*;
-import javax.swing.text.*;
 import org.eclipse.emf.common.util.EList;
-import org.eclipse.emf.ecore.EObject;
+import static com.ibm.rational.test.ft.visualscript.impl.VisualscriptFactoryImpl.get;
+import static com.ibm.rational.test.ft.visualscript.impl.VisualscriptFactoryImpl.set;
 
+/** An action (method call) of a ProxyMethod or PredefinedObject, with its arguments. */
 public interface Action extends org.eclipse.emf.ecore.EObject {
-    EList getArgument();
-    void setName(String a0);
+	default String getName() { return (String) get(this, "name"); }
+	default void setName(String v) { set(this, "name", v); }
+	default EList getArgument() { return (EList) get(this, "argument"); }
 }

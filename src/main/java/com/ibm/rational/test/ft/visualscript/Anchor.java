@@ -1,14 +1,10 @@
 package com.ibm.rational.test.ft.visualscript;
 
-/* SKELETON */
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.image.*;
-import java.io.*;
-import java.util.*;
-import javax.swing.*;
-import javax.swing.text.*;
+import static com.ibm.rational.test.ft.visualscript.impl.VisualscriptFactoryImpl.get;
+import static com.ibm.rational.test.ft.visualscript.impl.VisualscriptFactoryImpl.set;
 
+/** The anchor of a ProxyMethod, VPMethod or VPPerformTest: it wraps the anchor element. */
 public interface Anchor extends TestElement {
-    void setTestelement(TestElement a0);
+	default TestElement getTestelement() { return (TestElement) get(this, "testelement"); }
+	default void setTestelement(TestElement v) { set(this, "testelement", v); }
 }

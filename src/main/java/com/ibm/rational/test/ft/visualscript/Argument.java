@@ -1,15 +1,10 @@
 package com.ibm.rational.test.ft.visualscript;
 
-/* SKELETON */
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.image.*;
-import java.io.*;
-import java.util.*;
-import javax.swing.*;
-import javax.swing.text.*;
-import org.eclipse.emf.ecore.EObject;
+import static com.ibm.rational.test.ft.visualscript.impl.VisualscriptFactoryImpl.get;
+import static com.ibm.rational.test.ft.visualscript.impl.VisualscriptFactoryImpl.set;
 
+/** One argument slot, holding a TestElement. */
 public interface Argument extends org.eclipse.emf.ecore.EObject {
-    void setTestelement(TestElement a0);
+	default TestElement getTestelement() { return (TestElement) get(this, "testelement"); }
+	default void setTestelement(TestElement v) { set(this, "testelement", v); }
 }

@@ -1,16 +1,12 @@
 package com.ibm.rational.test.ft.visualscript;
 
-/* SKELETON */
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.image.*;
-import java.io.*;
-import java.util.*;
-import javax.swing.*;
-import javax.swing.text.*;
 import org.eclipse.emf.common.util.EList;
+import static com.ibm.rational.test.ft.visualscript.impl.VisualscriptFactoryImpl.get;
+import static com.ibm.rational.test.ft.visualscript.impl.VisualscriptFactoryImpl.set;
 
+/** An array constructor: new Classname[] { arguments }. */
 public interface ArrayConstructor extends TestElement {
-    EList getArgument();
-    void setClassname(String a0);
+	default String getClassname() { return (String) get(this, "classname"); }
+	default void setClassname(String v) { set(this, "classname", v); }
+	default EList getArgument() { return (EList) get(this, "argument"); }
 }

@@ -1,15 +1,12 @@
 package com.ibm.rational.test.ft.visualscript;
 
-/* SKELETON */
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.image.*;
-import java.io.*;
-import java.util.*;
-import javax.swing.*;
-import javax.swing.text.*;
+import static com.ibm.rational.test.ft.visualscript.impl.VisualscriptFactoryImpl.get;
+import static com.ibm.rational.test.ft.visualscript.impl.VisualscriptFactoryImpl.set;
 
+/** A cast of an expression to a type. */
 public interface Cast extends TestElement {
-    void setCastExpression(Expression a0);
-    void setType(String a0);
+	default String getType() { return (String) get(this, "type"); }
+	default void setType(String v) { set(this, "type", v); }
+	default Expression getCastExpression() { return (Expression) get(this, "castExpression"); }
+	default void setCastExpression(Expression v) { set(this, "castExpression", v); }
 }

@@ -1,14 +1,10 @@
 package com.ibm.rational.test.ft.visualscript;
 
-/* SKELETON */
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.image.*;
-import java.io.*;
-import java.util.*;
-import javax.swing.*;
-import javax.swing.text.*;
+import static com.ibm.rational.test.ft.visualscript.impl.VisualscriptFactoryImpl.get;
+import static com.ibm.rational.test.ft.visualscript.impl.VisualscriptFactoryImpl.set;
 
+/** A script comment; element type "Comment", or "PauseComment" for the pause marker. */
 public interface Comment extends TestElement {
-    void setValue(String a0);
+	default String getValue() { return (String) get(this, "value"); }
+	default void setValue(String v) { set(this, "value", v); }
 }

@@ -1,14 +1,10 @@
 package com.ibm.rational.test.ft.visualscript;
 
-/* SKELETON */
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.image.*;
-import java.io.*;
-import java.util.*;
-import javax.swing.*;
-import javax.swing.text.*;
+import static com.ibm.rational.test.ft.visualscript.impl.VisualscriptFactoryImpl.get;
+import static com.ibm.rational.test.ft.visualscript.impl.VisualscriptFactoryImpl.set;
 
+/** A datapool reference (element type "Datapool"): the dp call text. */
 public interface DataPool extends TestElement {
-    void setDpName(String a0);
+	default String getDpName() { return (String) get(this, "dpName"); }
+	default void setDpName(String v) { set(this, "dpName", v); }
 }

@@ -1,15 +1,12 @@
 package com.ibm.rational.test.ft.visualscript;
 
-/* SKELETON */
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.image.*;
-import java.io.*;
-import java.util.*;
-import javax.swing.*;
-import javax.swing.text.*;
+import static com.ibm.rational.test.ft.visualscript.impl.VisualscriptFactoryImpl.get;
+import static com.ibm.rational.test.ft.visualscript.impl.VisualscriptFactoryImpl.set;
 
+/** A call on a predefined script object, e.g. getLog(), with its action. */
 public interface PredefinedObject extends TestElement {
-    void setAction(Action a0);
-    void setMethodName(String a0);
+	default String getMethodName() { return (String) get(this, "methodName"); }
+	default void setMethodName(String v) { set(this, "methodName", v); }
+	default Action getAction() { return (Action) get(this, "action"); }
+	default void setAction(Action v) { set(this, "action", v); }
 }

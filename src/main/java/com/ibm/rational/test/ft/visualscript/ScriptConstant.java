@@ -1,14 +1,5 @@
 package com.ibm.rational.test.ft.visualscript;
 
-/* SKELETON */
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.image.*;
-import java.io.*;
-import java.util.*;
-import javax.swing.*;
-import javax.swing.text.*;
-
+/** A script constant, named by its name. */
 public interface ScriptConstant extends TestElement {
-    void setName(String a0);
 }

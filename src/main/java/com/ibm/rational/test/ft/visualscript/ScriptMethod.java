@@ -1,16 +1,10 @@
 package com.ibm.rational.test.ft.visualscript;
 
-/* SKELETON */
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.image.*;
-import java.io.*;
-import java.util.*;
-import javax.swing.*;
-import javax.swing.text.*;
 import org.eclipse.emf.common.util.EList;
+import static com.ibm.rational.test.ft.visualscript.impl.VisualscriptFactoryImpl.get;
+import static com.ibm.rational.test.ft.visualscript.impl.VisualscriptFactoryImpl.set;
 
+/** A script-level call such as atPoint, atColor, atDPoint or startApp, with its arguments. */
 public interface ScriptMethod extends TestElement {
-    EList getArgument();
-    void setName(String a0);
+	default EList getArgument() { return (EList) get(this, "argument"); }
 }

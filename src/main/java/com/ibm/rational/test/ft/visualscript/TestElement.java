@@ -1,20 +1,18 @@
 package com.ibm.rational.test.ft.visualscript;
 
-/* SKELETON */
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.image.*;
-import java.io.*;
-import java.util.*;
-import javax.swing.*;
-import javax.swing.text.*;
-import org.eclipse.emf.ecore.EObject;
+import static com.ibm.rational.test.ft.visualscript.impl.VisualscriptFactoryImpl.get;
+import static com.ibm.rational.test.ft.visualscript.impl.VisualscriptFactoryImpl.set;
 
+/**
+ * Base of every visual script element (an EMF object). Temporary attributes ("PARENT_WINDOW",
+ * "MTO_COMMENT") are kept with the object only and are never saved.
+ */
 public interface TestElement extends org.eclipse.emf.ecore.EObject {
-    String getElementType();
-    String getName();
-    Object getTempAttribute(String a0);
-    void removeTempAttribute(String a0);
-    void setElementType(String a0);
-    void setTempAttribute(String a0, Object a1);
+	default String getElementType() { return (String) get(this, "elementType"); }
+	default void setElementType(String v) { set(this, "elementType", v); }
+	default String getName() { return (String) get(this, "name"); }
+	default void setName(String v) { set(this, "name", v); }
+	Object getTempAttribute(String key);
+	void setTempAttribute(String key, Object value);
+	void removeTempAttribute(String key);
 }

@@ -1,17 +1,14 @@
 package com.ibm.rational.test.ft.visualscript;
 
-/* SKELETON */
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.image.*;
-import java.io.*;
-import java.util.*;
-import javax.swing.*;
-import javax.swing.text.*;
 import org.eclipse.emf.common.util.EList;
+import static com.ibm.rational.test.ft.visualscript.impl.VisualscriptFactoryImpl.get;
+import static com.ibm.rational.test.ft.visualscript.impl.VisualscriptFactoryImpl.set;
 
+/** A performTest call of a verification point, with its anchor and arguments. */
 public interface VPPerformTest extends TestElement {
-    EList getArgument();
-    void setObjectAnchor(Anchor a0);
-    void setVpName(String a0);
+	default String getVpName() { return (String) get(this, "vpName"); }
+	default void setVpName(String v) { set(this, "vpName", v); }
+	default Anchor getObjectAnchor() { return (Anchor) get(this, "objectAnchor"); }
+	default void setObjectAnchor(Anchor v) { set(this, "objectAnchor", v); }
+	default EList getArgument() { return (EList) get(this, "argument"); }
 }

@@ -1,15 +1,12 @@
 package com.ibm.rational.test.ft.visualscript;
 
-/* SKELETON */
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.image.*;
-import java.io.*;
-import java.util.*;
-import javax.swing.*;
-import javax.swing.text.*;
+import static com.ibm.rational.test.ft.visualscript.impl.VisualscriptFactoryImpl.get;
+import static com.ibm.rational.test.ft.visualscript.impl.VisualscriptFactoryImpl.set;
 
+/** A literal value and its type ("String", "Integer", "Double", ...). */
 public interface Value extends TestElement {
-    void setValue(String a0);
-    void setValueType(String a0);
+	default String getValue() { return (String) get(this, "value"); }
+	default void setValue(String v) { set(this, "value", v); }
+	default String getValueType() { return (String) get(this, "valueType"); }
+	default void setValueType(String v) { set(this, "valueType", v); }
 }

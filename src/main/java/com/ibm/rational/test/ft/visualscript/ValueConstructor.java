@@ -1,16 +1,12 @@
 package com.ibm.rational.test.ft.visualscript;
 
-/* SKELETON */
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.image.*;
-import java.io.*;
-import java.util.*;
-import javax.swing.*;
-import javax.swing.text.*;
 import org.eclipse.emf.common.util.EList;
+import static com.ibm.rational.test.ft.visualscript.impl.VisualscriptFactoryImpl.get;
+import static com.ibm.rational.test.ft.visualscript.impl.VisualscriptFactoryImpl.set;
 
+/** A value constructor: new ClassName(arguments). */
 public interface ValueConstructor extends TestElement {
-    EList getArgument();
-    void setClassName(String a0);
+	default String getClassName() { return (String) get(this, "className"); }
+	default void setClassName(String v) { set(this, "className", v); }
+	default EList getArgument() { return (EList) get(this, "argument"); }
 }

@@ -1,18 +1,95 @@
 package com.bravoria.test.ft.object.manager.interfaces;
 
-/* SKELETON */
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.image.*;
-import java.io.*;
-import java.util.*;
-import javax.swing.*;
-import javax.swing.text.*;
+import com.bravoria.test.ft.object.map.IMappedTestObject;
+import com.bravoria.test.ft.object.map.MappedTestObject;
+import com.bravoria.test.ft.object.map.ObjectMap;
 import com.bravoria.test.ft.sys.RegisteredObjectReference;
+import com.bravoria.test.ft.util.FtDebug;
 import com.bravoria.test.ft.vom.VOMOptions;
+import com.bravoria.test.ft.vom.VisualObjectMapUtil;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.Frame;
+import java.awt.Point;
+import java.awt.Window;
+import java.io.File;
+
+import javax.swing.SwingUtilities;
+
+/**
+ * Answers visual object map requests about a referenced object of this JVM (an AWT component):
+ * the unique id of its top-level window and that window's object hierarchy as an object map file.
+ */
 public class MarshallerAgent {
-    public static String getTopLevelUniqueId(RegisteredObjectReference a0) { return null; }
-    public static void processVisualObjectMethodRequest(RegisteredObjectReference a0, String a1, VOMOptions a2) { }
-    public static void registerControllingProxy(RegisteredObjectReference a0) { }
+	private static FtDebug debug = new FtDebug("VOMRecorder");
+	private static RegisteredObjectReference controllingProxy = null;
+
+	/** Registers the object whose window the following requests work on. */
+	public static void registerControllingProxy(RegisteredObjectReference ref) {
+		controllingProxy = ref;
+	}
+
+	/** @return the object registered by registerControllingProxy, or null */
+	public static RegisteredObjectReference getControllingProxy() {
+		return controllingProxy;
+	}
+
+	/** @return the top-level window of the referenced component, or null */
+	public static Window getWindow(RegisteredObjectReference ref) {
+		Object object = ref != null ? ref.getObject() : null;
+		if (object instanceof Window)
+			return (Window)object;
+		if (object instanceof Component)
+			return SwingUtilities.getWindowAncestor((Component)object);
+		return null;
+	}
+
+	/**
+	 * @return the unique id of the referenced object's window: its class's simple name and its title
+	 * (letters, digits and '_' only, so it serves as a file name), e.g. "JFrame_Login"; null with no
+	 * window
+	 */
+	public static String getTopLevelUniqueId(RegisteredObjectReference ref) {
+		Window window = getWindow(ref);
+		if (window == null)
+			return null;
+		String title = null;
+		if (window instanceof Frame)
+			title = ((Frame)window).getTitle();
+		else if (window instanceof Dialog)
+			title = ((Dialog)window).getTitle();
+		StringBuffer sb = new StringBuffer(window.getClass().getSimpleName());
+		if (title != null && title.length() > 0)
+			sb.append('_').append(title);
+		for (int i = 0; i < sb.length(); i++) {
+			if (!Character.isLetterOrDigit(sb.charAt(i)))
+				sb.setCharAt(i, '_');
+		}
+		return sb.toString();
+	}
+
+	/**
+	 * Writes the referenced object's window and all its components, each with its rectangle in the
+	 * window, as an object map file.
+	 */
+	public static void processVisualObjectMethodRequest(RegisteredObjectReference ref, String vomFile, VOMOptions options) {
+		Window window = getWindow(ref);
+		if (window == null)
+			return;
+		ObjectMap map = new ObjectMap();
+		IMappedTestObject root = addComponent(map, window, null, window);
+		map.registerTopLevelObject(root.getId());
+		File file = new File(vomFile);
+		file.getParentFile().mkdirs();
+		ObjectMap.store(map, file, true);
+		if (FtDebug.DEBUG)
+			debug.debug("VOM of " + getTopLevelUniqueId(ref) + " written to " + vomFile);
+	}
+
+	private static IMappedTestObject addComponent(ObjectMap map, Component c, IMappedTestObject parent, Window window) {
+		// TODO object map element of the component
+		return null;
+	}
 }

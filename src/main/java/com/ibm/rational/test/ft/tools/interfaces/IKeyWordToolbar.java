@@ -1,14 +1,15 @@
 package com.ibm.rational.test.ft.tools.interfaces;
 
-/* SKELETON */
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.image.*;
-import java.io.*;
-import java.util.*;
-import javax.swing.*;
-import javax.swing.text.*;
+import java.awt.Frame;
 
+/**
+ * The keyword display the keyword toolbar opens (while recording is paused) to select, start and
+ * finish the keyword being recorded.
+ */
 public interface IKeyWordToolbar {
-    void openSelectorButton(Object a0, Frame a1, boolean a2, boolean a3);
+	/**
+	 * Opens the display over parent and returns when it is closed; toolbar is the calling
+	 * keyword toolbar.
+	 */
+	void openSelectorButton(Object toolbar, Frame parent, boolean firstTimeDataDriving, boolean startFromDrag);
 }

@@ -1,14 +1,6 @@
 package com.ibm.rational.test.ft.visualscript.codegen;
 
-/* SKELETON */
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.image.*;
-import java.io.*;
-import java.util.*;
-import javax.swing.*;
-import javax.swing.text.*;
-
+/** Initializes a script from its template: returns the script text for a script name and script file. */
 public interface IScriptTemplateResolve {
-
+	String initializeScriptFromTemplate(String scriptName, String file);
 }

@@ -1,17 +1,12 @@
 package com.ibm.rational.test.ft.visualscript.common;
 
-/* SKELETON */
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.image.*;
-import java.io.*;
-import java.util.*;
-import javax.swing.*;
-import javax.swing.text.*;
+import com.ibm.rational.test.ft.visualscript.impl.VisualscriptFactoryImpl;
 
+/** Creates the group and datapool objects of the visual script model. */
 public interface CommonFactory {
-    CommonFactory eINSTANCE = null;
-    DP createDP();
-    TestElementGroup createTestElementGroup();
-    TopLevelWindowGroup createTopLevelWindowGroup();
+	CommonFactory eINSTANCE = VisualscriptFactoryImpl.init();
+
+	DP createDP();
+	TestElementGroup createTestElementGroup();
+	TopLevelWindowGroup createTopLevelWindowGroup();
 }

@@ -1,16 +1,12 @@
 package com.ibm.rational.test.ft.visualscript.common;
 
-/* SKELETON */
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.image.*;
-import java.io.*;
-import java.util.*;
-import javax.swing.*;
-import javax.swing.text.*;
-import org.eclipse.emf.ecore.EObject;
+import static com.ibm.rational.test.ft.visualscript.impl.VisualscriptFactoryImpl.get;
+import static com.ibm.rational.test.ft.visualscript.impl.VisualscriptFactoryImpl.set;
 
+/** A datapool associated with a group: its name and iterator count. */
 public interface DP extends org.eclipse.emf.ecore.EObject {
-    void setDatapoolName(String a0);
-    void setDpIteratorCount(int a0);
+	default String getDatapoolName() { return (String) get(this, "datapoolName"); }
+	default void setDatapoolName(String v) { set(this, "datapoolName", v); }
+	default int getDpIteratorCount() { return ((Integer) get(this, "dpIteratorCount")).intValue(); }
+	default void setDpIteratorCount(int v) { set(this, "dpIteratorCount", Integer.valueOf(v)); }
 }

@@ -1,16 +1,11 @@
 package com.ibm.rational.test.ft.visualscript.common;
 
-/* SKELETON */
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.image.*;
-import java.io.*;
-import java.util.*;
-import javax.swing.*;
-import javax.swing.text.*;
 import com.ibm.rational.test.ft.visualscript.TestElement;
-import org.eclipse.emf.common.util.EList;
 
+import org.eclipse.emf.common.util.EList;
+import static com.ibm.rational.test.ft.visualscript.impl.VisualscriptFactoryImpl.get;
+
+/** A container of test elements (the elements are contained: removing one from the list detaches it). */
 public interface Group extends TestElement {
-    EList getTestElements();
+	default EList getTestElements() { return (EList) get(this, "testElements"); }
 }

@@ -1,14 +1,5 @@
 package com.ibm.rational.test.ft.visualscript.common;
 
-/* SKELETON */
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.image.*;
-import java.io.*;
-import java.util.*;
-import javax.swing.*;
-import javax.swing.text.*;
-
+/** A group of test elements that is itself a test element. */
 public interface TestElementGroup extends Group {
-
 }

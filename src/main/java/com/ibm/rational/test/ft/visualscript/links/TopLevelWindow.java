@@ -1,16 +1,12 @@
 package com.ibm.rational.test.ft.visualscript.links;
 
-/* SKELETON */
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.image.*;
-import java.io.*;
-import java.util.*;
-import javax.swing.*;
-import javax.swing.text.*;
-import org.eclipse.emf.ecore.EObject;
+import static com.ibm.rational.test.ft.visualscript.impl.VisualscriptFactoryImpl.get;
+import static com.ibm.rational.test.ft.visualscript.impl.VisualscriptFactoryImpl.set;
 
+/** A top-level window record kept in the RFTScript: the window's object map id and display name. */
 public interface TopLevelWindow extends org.eclipse.emf.ecore.EObject {
-    String getName();
-    void setName(String a0);
+	default String getId() { return (String) get(this, "id"); }
+	default void setId(String v) { set(this, "id", v); }
+	default String getName() { return (String) get(this, "name"); }
+	default void setName(String v) { set(this, "name", v); }
 }
