@@ -4,11 +4,14 @@ import com.bravoria.test.ft.object.interfaces.GuiTestObject;
 import com.bravoria.test.ft.object.interfaces.TestObject;
 import com.bravoria.test.ft.object.map.SpyMappedTestObject;
 import com.bravoria.test.ft.sys.MethodSpecification;
+import com.bravoria.test.ft.sys.RegisteredObjectReference;
 import com.bravoria.test.ft.sys.SpyMap;
 import com.bravoria.test.ft.sys.graphical.EventListener;
 import com.bravoria.test.ft.sys.graphical.ILowLevelRecorder;
 import com.bravoria.test.ft.sys.graphical.LLMouseEvent;
 import com.bravoria.test.ft.util.FtDebug;
+import com.bravoria.test.ft.vom.VOMMatchResult;
+import com.bravoria.test.ft.vom.VOMRecorder;
 
 import java.awt.Button;
 import java.awt.Component;
@@ -34,6 +37,8 @@ public class ActionRecorder {
 	private static int transactionId = -1;
 	private static boolean isNotModel = true;
 	private static Listener listener = null;
+	/** Keeps the visual object maps of the recorded windows (does nothing for text scripts or with VOM off). */
+	private static VOMRecorder vomRecorder = null;
 
 	/** The object the left button went down on, and the point relative to it. */
 	private static TestObject pressObject = null;
@@ -49,6 +54,7 @@ public class ActionRecorder {
 		ActionRecorder.transactionId = transactionId;
 		ActionRecorder.spyMap = spyMap;
 		ActionRecorder.isNotModel = isNotModel;
+		vomRecorder = new VOMRecorder(session.getProjectName(), isNotModel);
 		listener = new Listener();
 		lowLevelRecorder.addEventListener(listener);
 		lowLevelRecorder.start();
@@ -59,6 +65,7 @@ public class ActionRecorder {
 		if (listener == null)
 			return;
 		lowLevelRecorder.flushKeys();
+		vomRecorder.endRecord();
 		end();
 	}
 
@@ -72,6 +79,7 @@ public class ActionRecorder {
 	private static void end() {
 		lowLevelRecorder.removeEventListener(listener);
 		listener = null;
+		vomRecorder = null;
 		lowLevelRecorder = null;
 		session = null;
 		spyMap = null;
@@ -166,5 +174,17 @@ public class ActionRecorder {
 		if (FtDebug.DEBUG)
 			debug.debug("ActionRecorder: " + action);
 		session.addMethodSpecification(action);
+		processVisualObjectMap(obj);
+	}
+
+	/** Captures (or merges) the visual object map of the object's window, and its snapshot. */
+	private static void processVisualObjectMap(TestObject obj) {
+		RegisteredObjectReference ref = new RegisteredObjectReference(obj.getObjectReference().getRemoteProxyReference());
+		VOMMatchResult result = vomRecorder.processVisualObjectMap(ref);
+		if (result != null && result.isSnapshotNeeded()) {
+			boolean monitorVisible = vomRecorder.hideRecordMonitor();
+			vomRecorder.takeSnapshot(result, ref);
+			vomRecorder.showRecordMonitor(monitorVisible);
+		}
 	}
 }

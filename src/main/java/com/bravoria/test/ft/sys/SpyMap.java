@@ -57,6 +57,10 @@ public class SpyMap {
 		return result;
 	}
 
+	public synchronized int size() {
+		return objects.size();
+	}
+
 	synchronized void clear() {
 		objects.removeAllElements();
 		byLiveObject.clear();

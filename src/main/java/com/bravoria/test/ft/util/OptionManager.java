@@ -11,6 +11,8 @@ public class OptionManager {
 	static {
 		// record visual scripts (an XMI model beside the script) instead of plain text scripts
 		defaults.put("rt.visual_script_enable", "false");
+		// keep visual object maps (VisualObjectMapUtil.isVOMEnabled) of the windows a model script records
+		defaults.put("rt.vom_enable", "false");
 		// visual object map options of VOMRecorder
 		defaults.put("rt.vom_enable_data_vp", "true");
 		defaults.put("rt.vom_enable_prop_vp", "true");

@@ -14,7 +14,6 @@ import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
@@ -97,31 +96,16 @@ public class VisualObjectMapUtil {
 			if (match != null) {
 				matchAndMerge(match, actualChildren[i], result);
 			} else {
-				// TODO attach to base
+				((MappedTestObject)actualChildren[i]).setParent(base);
 				result.getNewElemenst().add(actualChildren[i]);
 				result.setNeedSnapshot(true);
 			}
 		}
 	}
 
-	/** @return true when both have the same non-artificial property names and values */
-	private static boolean isSameObject(IMappedTestObject a, IMappedTestObject b) {
-		return describe(a).equals(describe(b));
-	}
-
-	private static String describe(IMappedTestObject mto) {
-		StringBuffer sb = new StringBuffer();
-		String[] names = mto.getPropertyNames();
-		if (names == null)
-			return "";
-		names = (String[])names.clone();
-		Arrays.sort(names);
-		for (int i = 0; i < names.length; i++) {
-			if (mto.isArtificialProperty(names[i]))
-				continue;
-			sb.append(names[i]).append('=').append(mto.getProperty(names[i])).append('\n');
-		}
-		return sb.toString();
+	/** @return true when both have the same recognition (non-artificial) properties */
+	private static boolean isSameObject(IMappedTestObject base, IMappedTestObject actual) {
+		return ((MappedTestObject)base).hasSameRecognition(actual);
 	}
 
 	/**

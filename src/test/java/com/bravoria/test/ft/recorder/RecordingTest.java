@@ -224,7 +224,7 @@ public class RecordingTest {
 		assertEquals("quantity", ((IMappedTestObject) ((MethodSpecification) session.specs.get(1)).getObject()).getProperty("name"));
 		assertEquals("Three", ((IMappedTestObject) ((MethodSpecification) session.specs.get(3)).getObject()).getProperty("text"));
 		// frame, field, button
-		assertEquals(3, spyMap.size());
+		assertEquals(3, spyMap.getObjects().length);
 	}
 
 	private void type(String text) {

@@ -6,6 +6,8 @@ import com.bravoria.test.ft.object.map.SpyMappedTestObject;
 import com.bravoria.test.ft.script.impl.ScriptDefinition;
 import com.bravoria.test.ft.sys.MethodSpecification;
 import com.ibm.rational.test.ft.visualscript.*;
+import com.ibm.rational.test.ft.visualscript.common.CommonFactory;
+import com.ibm.rational.test.ft.visualscript.common.DP;
 import com.ibm.rational.test.ft.visualscript.common.TopLevelWindowGroup;
 
 import java.awt.Point;
@@ -103,7 +105,6 @@ public class VisualScriptTest {
 		assertEquals("startApp", ((ScriptMethod) top.get(3)).getName());
 		assertSame(first.getTopLevelWindow(), ((TopLevelWindowGroup) top.get(4)).getTopLevelWindow());
 		assertEquals(2, script.getTopLevelWindows().size());
-		System.out.println("XMI>>" + java.nio.file.Files.readString(new File(dir, "Script1.xmi").toPath()));
 	}
 
 	@Test
@@ -122,6 +123,29 @@ public class VisualScriptTest {
 		EList elements = ((TopLevelWindowGroup) load().getTestElements().get(1)).getTestElements();
 		assertEquals(2, elements.size());
 		assertEquals("cancelButton", ((ProxyMethod) elements.get(1)).getName());
+	}
+
+	@Test
+	void recordingAfterAnElementOfAGroupWithADatapoolGivesNewGroupsThatDatapool() throws Exception {
+		SpyMappedTestObject main = object("Order Form", "frame", null);
+		record();
+		recorder.insertAction(click(object("OK", "push button", main)));
+		recorder.stop();
+		RFTScript script = load();
+		DP dp = CommonFactory.eINSTANCE.createDP();
+		dp.setDatapoolName("orders");
+		((TopLevelWindowGroup) script.getTestElements().get(1)).getDp().add(dp);
+		script.eResource().save(Collections.EMPTY_MAP);
+
+		// pre-order position 3: the comment, the group, then okButton inside it
+		recorder.start("Script1", dir.getPath(), false, 3, null, null, null, false, null);
+		recorder.insertAction(click(object("Yes", "push button", object("Confirm", "dialog", null))));
+		recorder.stop();
+		EList top = load().getTestElements();
+		assertEquals(3, top.size());
+		TopLevelWindowGroup confirm = (TopLevelWindowGroup) top.get(2);
+		assertEquals("orders", ((DP) confirm.getDp().get(0)).getDatapoolName());
+		assertEquals("yesButton", ((ProxyMethod) confirm.getTestElements().get(0)).getName());
 	}
 
 	@Test

@@ -40,6 +40,8 @@ public class MonitorTest {
 		UsersPreferences.load();
 		prefs = MonitorUIPreferences.getUIPreferences();
 		prefs.setShowHelpOnStartup(false);
+		if (Monitor.getMonitor() != null)
+			onEdt(() -> { ((Monitor) Monitor.getMonitor()).stop(); return null; });
 		monitor = onEdt(() -> new Monitor(true, new Recorder("java"), "java"));
 	}
 

@@ -3,6 +3,7 @@ package com.bravoria.test.ft.recorder.jfc;
 import com.bravoria.test.ft.RationalTestException;
 import com.bravoria.test.ft.object.map.IMappedTestObject;
 import com.bravoria.test.ft.recorder.IRecordListener;
+import com.bravoria.test.ft.recorder.IRecordToolbar;
 import com.bravoria.test.ft.recorder.Recorder;
 import com.bravoria.test.ft.recorder.TestObjectManager;
 import com.bravoria.test.ft.script.IScriptDefinition;
@@ -41,7 +42,7 @@ import org.eclipse.hyades.edit.datapool.IDatapool;
  * datapool driver, display monitor) and it tells its record listeners of start, stop, pause and
  * resume. Both windows build one on the same Recorder.
  */
-public class Toolbar extends JPanel {
+public class Toolbar extends JPanel implements IRecordToolbar {
 	/** Icon names, also the buttons' action commands. */
 	public static String START_APP = "start_app";
 	public static String STOP = "stop_record";
@@ -66,6 +67,11 @@ public class Toolbar extends JPanel {
 	protected boolean paused = false;
 	/** True until the first datapool driver use of this recording. */
 	protected boolean firstTimeDataDriving = true;
+	/**
+	 * True when the recording started last writes a text script, false for a visual script model.
+	 * Static: the toolbars of both windows drive the one recording of this JVM, and only one is started.
+	 */
+	protected static boolean isNotModel = true;
 
 	protected AbstractButton startAppButton = null;
 	protected AbstractButton stopButton = null;
@@ -228,7 +234,7 @@ public class Toolbar extends JPanel {
 		} catch (Throwable t) {
 			throw new RationalTestException(Message.fmt("toolbar.start_app.not_found", className));
 		}
-		if (false) insertAction(MethodSpecification.scriptMethod(START_APP_METHOD, new Object[] { className }));
+		insertAction(MethodSpecification.scriptMethod(START_APP_METHOD, new Object[] { className }));
 		Thread t = new Thread("startApp " + className) {
 			public void run() {
 				try {
@@ -242,17 +248,22 @@ public class Toolbar extends JPanel {
 	}
 
 	/**
-	 * Insert Verification Point or Action: the flow is joined here.
+	 * Insert Verification Point or Action: opens the verification point wizard.
 	 * @param startFromDrag true when the mouse was dragged off the button
 	 */
 	protected void addVpOrAction_clicked(boolean startFromDrag) {
+		vpMouseListener.clearState();
+		VerificationPointWizard.open(this, false, startFromDrag ? addVpOrActionButton : null, false, isNotModel);
 	}
 
 	/**
-	 * Datapool Driver: the flow is joined here.
+	 * Datapool Driver: opens the wizard that data-drives an object.
 	 * @param startFromDrag true when the mouse was dragged off the button
 	 */
 	protected void datapoolDriverButton_clicked(boolean startFromDrag) {
+		dpMouseListener.clearState();
+		VerificationPointWizard.open(this, true, startFromDrag ? datapoolDriverButton : null, firstTimeDataDriving, isNotModel);
+		firstTimeDataDriving = false;
 	}
 
 	/**
@@ -297,6 +308,7 @@ public class Toolbar extends JPanel {
 		stopped = false;
 		setPauseState(false);
 		firstTimeDataDriving = true;
+		Toolbar.isNotModel = isNotModel;
 		setButtonsEnabled(true);
 		IRecordListener[] l = getListeners();
 		for (int i = 0; i < l.length; i++)

@@ -1,14 +1,9 @@
 package com.bravoria.test.ft.ui.wizarddialog;
 
-/* SKELETON */
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.image.*;
-import java.io.*;
-import java.util.*;
-import javax.swing.*;
-import javax.swing.text.*;
-
+/**
+ * A wizard window that shows one page at a time.
+ */
 public interface IWizardContainer {
-    IWizardPage getCurrentPage();
+	/** @return the page shown now, or null when none is */
+	IWizardPage getCurrentPage();
 }

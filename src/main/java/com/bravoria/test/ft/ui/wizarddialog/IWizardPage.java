@@ -1,14 +1,12 @@
 package com.bravoria.test.ft.ui.wizarddialog;
 
-/* SKELETON */
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.image.*;
-import java.io.*;
-import java.util.*;
-import javax.swing.*;
-import javax.swing.text.*;
-
+/**
+ * A page of a wizard (IWizardContainer).
+ */
 public interface IWizardPage {
-    void setVisible(boolean a0);
+	/**
+	 * Shows or hides the page on the screen; the recorder hides the current page while it takes a
+	 * snapshot of the application under test.
+	 */
+	void setVisible(boolean visible);
 }

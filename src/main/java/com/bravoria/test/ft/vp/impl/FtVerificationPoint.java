@@ -1,14 +1,9 @@
 package com.bravoria.test.ft.vp.impl;
 
-/* SKELETON */
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.image.*;
-import java.io.*;
-import java.util.*;
-import javax.swing.*;
-import javax.swing.text.*;
-
+/**
+ * Verification point limits shared by the recorder.
+ */
 public class FtVerificationPoint {
-    public static int MAX_VP_NAME_LENGTH = 0;
+	/** The longest verification point name, "_N" suffix included. */
+	public static final int MAX_VP_NAME_LENGTH = 64;
 }

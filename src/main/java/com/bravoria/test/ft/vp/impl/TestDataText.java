@@ -1,14 +1,20 @@
 package com.bravoria.test.ft.vp.impl;
 
-/* SKELETON */
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.image.*;
-import java.io.*;
-import java.util.*;
-import javax.swing.*;
-import javax.swing.text.*;
-
+/**
+ * The text data of a verification point (e.g. the text read from an image).
+ */
 public class TestDataText {
-    public TestDataText(String a0) { }
+	private String text;
+
+	public TestDataText(String text) {
+		this.text = text;
+	}
+
+	public String getText() {
+		return text;
+	}
+
+	public String toString() {
+		return text;
+	}
 }

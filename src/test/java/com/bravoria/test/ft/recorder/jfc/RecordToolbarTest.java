@@ -53,7 +53,8 @@ public class RecordToolbarTest {
 	}
 
 	@BeforeEach
-	void setUp() {
+	void setUp() throws Exception {
+		tearDown();
 		project = dir.toString();
 		System.setProperty(UsersPreferences.FILE_PROPERTY, dir.resolve("prefs.xml").toString());
 		System.setProperty(MessageDialog.LOG_ONLY, "true");

@@ -63,6 +63,8 @@ class EclipseRuntimeTest {
 		config.put("org.osgi.framework.storage", tmp.resolve("osgi").toString());
 		config.put("org.osgi.framework.storage.clean", "onFirstInit");
 		config.put("osgi.instance.area", tmp.resolve("workspace").toUri().toString());
+		// keeps the framework's settings out of this JVM's system properties
+		config.put("osgi.framework.useSystemProperties", "false");
 		FrameworkFactory factory = ServiceLoader.load(FrameworkFactory.class).iterator().next();
 		framework = factory.newFramework(config);
 		framework.start();

@@ -1,6 +1,6 @@
 package com.bravoria.test.ft.object.manager.interfaces;
 
-import com.bravoria.test.ft.object.map.IMappedTestObject;
+import com.bravoria.test.ft.object.interfaces.GuiTestObject;
 import com.bravoria.test.ft.object.map.MappedTestObject;
 import com.bravoria.test.ft.object.map.ObjectMap;
 import com.bravoria.test.ft.sys.RegisteredObjectReference;
@@ -15,6 +15,8 @@ import java.awt.Frame;
 import java.awt.Point;
 import java.awt.Window;
 import java.io.File;
+import java.util.Hashtable;
+import java.util.Iterator;
 
 import javax.swing.SwingUtilities;
 
@@ -79,8 +81,7 @@ public class MarshallerAgent {
 		if (window == null)
 			return;
 		ObjectMap map = new ObjectMap();
-		IMappedTestObject root = addComponent(map, window, null, window);
-		map.registerTopLevelObject(root.getId());
+		addComponent(map, window, null, window);
 		File file = new File(vomFile);
 		file.getParentFile().mkdirs();
 		ObjectMap.store(map, file, true);
@@ -88,8 +89,33 @@ public class MarshallerAgent {
 			debug.debug("VOM of " + getTopLevelUniqueId(ref) + " written to " + vomFile);
 	}
 
-	private static IMappedTestObject addComponent(ObjectMap map, Component c, IMappedTestObject parent, Window window) {
-		// TODO object map element of the component
-		return null;
+	/**
+	 * Adds c (when it is a test object of its own, see GuiTestObject.isInteresting) under parent,
+	 * then its components under it. @return the element of c, or parent for layout plumbing
+	 */
+	private static MappedTestObject addComponent(ObjectMap map, Component c, MappedTestObject parent, Window window) {
+		MappedTestObject mto = parent;
+		if (GuiTestObject.isInteresting(c)) {
+			GuiTestObject to = new GuiTestObject(c);
+			mto = new MappedTestObject();
+			Hashtable properties = to.getRecognitionProperties();
+			for (Iterator it = properties.keySet().iterator(); it.hasNext();) {
+				String name = (String)it.next();
+				mto.setProperty(name, properties.get(name));
+			}
+			Point p = (c == window) ? new Point(0, 0) : SwingUtilities.convertPoint(c, 0, 0, window);
+			mto.setProperty(VisualObjectMapUtil.RECTANGLE_PROPERTY, p.x + "," + p.y + "," + c.getWidth() + "," + c.getHeight(), 0);
+			mto.setTestObjectClassName(to.getTestObjectClassName());
+			mto.setRole(to.getRole());
+			mto.setDescription(to.getDescriptiveName());
+			mto.setParent(parent);
+			map.addElement(mto);
+		}
+		if (c instanceof Container) {
+			Component[] children = ((Container)c).getComponents();
+			for (int i = 0; i < children.length; i++)
+				addComponent(map, children[i], mto, window);
+		}
+		return mto;
 	}
 }

@@ -155,7 +155,8 @@ public class SimplifiedScriptUtility {
 			return "new " + ((ArrayConstructor) e).getClassname() + "[] {" + args(((ArrayConstructor) e).getArgument(), ", ") + "}";
 		if (e instanceof Assignment) {
 			Assignment a = (Assignment) e;
-			return ((a.getType() != null) ? a.getType() + " " : "") + a.getTarget() + " = " + args(a.getArgument(), ", ");
+			String type = (a.getType() == null) ? "" : a.getType() + (a.isArray() ? "[] " : " ");
+			return type + a.getTarget() + " = " + args(a.getArgument(), ", ");
 		}
 		if (e instanceof PredefinedObject) {
 			PredefinedObject po = (PredefinedObject) e;
