@@ -9,11 +9,14 @@ import com.bravoria.test.ft.keyword.KeywordScriptRecord;
 import com.bravoria.test.ft.recorder.PseudoRecorder;
 import com.bravoria.test.ft.recorder.jfc.Toolbar;
 import com.bravoria.test.ft.sys.MethodSpecification;
+import com.bravoria.test.ft.util.Message;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
@@ -37,34 +40,49 @@ public class IdeHostExample {
 		creator.createScript("Script1", project, null, null, null, null, null, null, true);
 		System.out.println("created " + new File(project, "Script1.java"));
 
-		// (2) record into it until the toolbar's Stop button is pressed
+		// (2) record into it, before its insertion point, until the toolbar's Stop button is pressed
 		ScriptRecord record = new ScriptRecord();
-		record.initParams(new RecordParams("Script1", false, 0));
+		record.initParams(new RecordParams("Script1", false, insertionLine(new File(project, "Script1.java"))));
 		Thread recording = runOnThread(record);
 		Thread.sleep(2000);
 		pressToolbarButton(Toolbar.STOP);
 		recording.join();
 		System.out.println("recorded into Script1");
 
-		// (3) record a keyword script; the keyword monitor shows the keyword's steps
+		// (3) create a keyword script and record into it; the keyword monitor shows the steps
+		String[] steps = { "<TD>Enter the user name</TD>", "<TD>Press OK</TD>" }; //$NON-NLS-1$ //$NON-NLS-2$
+		creator.createScript("Script2", project, null, null, null, "KeywordLibrary", "Login", steps, true); //$NON-NLS-1$ //$NON-NLS-2$
 		KeywordScriptRecord kwRecord = new KeywordScriptRecord();
-		kwRecord.initKWParams(new KeywordParams("Login", new String[] {
-			"<TD>Enter the user name</TD>", "<TD>Press OK</TD>" }, "Script2")); //$NON-NLS-1$ //$NON-NLS-2$
+		kwRecord.initKWParams(new KeywordParams("Login", steps, "Script2", //$NON-NLS-1$
+			insertionLine(new File(project, "Script2.java"))));
 		Thread kwRecording = runOnThread(kwRecord);
 		Thread.sleep(2000);
 		pressToolbarButton(Toolbar.STOP);
 		kwRecording.join();
 		System.out.println("recorded keyword script Script2");
 
-		// (4) insert actions into Script1 before line 1 without a toolbar
+		// (4) insert actions into Script1 without a toolbar
 		PseudoRecorder pseudo = new PseudoRecorder();
-		pseudo.initParams(new PseudoParams("Script1", project, 1));
+		pseudo.initParams(new PseudoParams("Script1", project, insertionLine(new File(project, "Script1.java"))));
 		pseudo.start();
 		pseudo.insertAction(MethodSpecification.comment("inserted by the IDE")); //$NON-NLS-1$
 		pseudo.getDatapool(true);
 		pseudo.stop();
 		System.out.println("inserted into Script1; datapool " + pseudo.getScriptDefinition().getDatapoolName());
 		System.exit(0);
+	}
+
+	/**
+	 * The line (from 1) of the insertion point comment a created script holds, where the IDE's
+	 * cursor would be.
+	 */
+	public static int insertionLine(File script) throws Exception {
+		List lines = Files.readAllLines(script.toPath());
+		String marker = Message.fmt("record.createscript.insertion_point_comment"); //$NON-NLS-1$
+		for (int i = 0; i < lines.size(); i++)
+			if (((String)lines.get(i)).contains(marker))
+				return i + 1;
+		throw new IllegalStateException("no insertion point in " + script); //$NON-NLS-1$
 	}
 
 	/** Runs a recording command on its own thread, as the IDE does. */
@@ -145,15 +163,17 @@ public class IdeHostExample {
 		public String getDatapoolName() { return null; }
 	}
 
-	/** A keyword with its steps, recorded into a new Java text script. */
+	/** A keyword with its steps, recorded into an existing Java text script before a line. */
 	public static class KeywordParams implements IKeywordScriptRecordParams {
 		String keyword;
 		String[] steps;
 		String script;
-		public KeywordParams(String keyword, String[] steps, String script) {
+		int insertBefore;
+		public KeywordParams(String keyword, String[] steps, String script, int insertBefore) {
 			this.keyword = keyword;
 			this.steps = steps;
 			this.script = script;
+			this.insertBefore = insertBefore;
 		}
 		public String getkwName() { return keyword; }
 		public String getkwDatastore() { return rational_ft_impl.getDatastore(); }
@@ -161,8 +181,8 @@ public class IdeHostExample {
 		public String getkwFileName() { return null; }
 		public String[] getkeywordSteps() { return steps; }
 		public String getScriptName() { return script; }
-		public boolean isNewScript() { return true; }
-		public int getInsertBefore() { return 0; }
+		public boolean isNewScript() { return false; }
+		public int getInsertBefore() { return insertBefore; }
 		public String getSharedMapFile() { return null; }
 		public String getSharedDatapoolFile() { return null; }
 		public String getHelperSuperClass() { return null; }

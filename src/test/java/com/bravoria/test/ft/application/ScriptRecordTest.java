@@ -4,12 +4,15 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.bravoria.test.ft.RationalTestException;
 import com.bravoria.test.ft.examples.IdeHostExample;
+import com.bravoria.test.ft.recorder.jfc.RecordToolbar;
 import com.bravoria.test.ft.recorder.jfc.Toolbar;
+import com.bravoria.test.ft.sys.MethodSpecification;
 import com.bravoria.test.ft.services.LicenseManager;
 import com.bravoria.test.ft.ui.jfc.MessageDialog;
 import com.bravoria.test.ft.util.Message;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -41,26 +44,32 @@ public class ScriptRecordTest {
 		return r;
 	}
 
-	@Test
-	public void stopOnTheToolbarEndsRunAndWritesTheScript() throws Exception {
-		Thread t = IdeHostExample.runOnThread(runNewScript());
+	/** Starts run() on a thread, waits for the toolbar and records a comment through it. */
+	private Thread recordComment(ScriptRecord r, String text) throws Exception {
+		Thread t = IdeHostExample.runOnThread(r);
 		IdeHostExample.findToolbarButton(Toolbar.STOP);
 		Thread.sleep(1000);
+		((RecordToolbar)r.rt).insertAction(MethodSpecification.comment(text));
+		return t;
+	}
+
+	@Test
+	public void stopOnTheToolbarEndsRunAndWritesTheScript() throws Exception {
+		Thread t = recordComment(runNewScript(), "recorded");
 		IdeHostExample.pressToolbarButton(Toolbar.STOP);
 		t.join(10000);
 		assertFalse(t.isAlive());
-		assertTrue(new File(dir, "Script1.java").isFile());
+		assertTrue(Files.readString(new File(dir, "Script1.java").toPath()).contains("// recorded"));
 	}
 
 	@Test
 	public void abortEndsRunWithoutWriting() throws Exception {
 		ScriptRecord r = runNewScript();
-		Thread t = IdeHostExample.runOnThread(r);
-		IdeHostExample.findToolbarButton(Toolbar.STOP);
-		Thread.sleep(1000);
+		Thread t = recordComment(r, "recorded");
 		r.abort();
 		t.join(10000);
 		assertFalse(t.isAlive());
-		assertFalse(new File(dir, "Script1.java").exists());
+		File script = new File(dir, "Script1.java");
+		assertFalse(script.exists() && Files.readString(script.toPath()).contains("// recorded"));
 	}
 }

@@ -7,6 +7,7 @@ import com.bravoria.test.ft.application.rational_ft_impl;
 import com.bravoria.test.ft.examples.IdeHostExample;
 import com.bravoria.test.ft.recorder.jfc.Toolbar;
 import com.bravoria.test.ft.services.Monitor;
+import com.bravoria.test.ft.ui.jfc.MessageDialog;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -37,9 +38,15 @@ public class KeywordScriptRecordTest {
 		}
 	}
 
+	/** Creates the keyword script, as the IDE does, then records into it on a thread. */
 	private Thread record(KeywordScriptRecord r) throws Exception {
+		System.setProperty(MessageDialog.LOG_ONLY, "true");
 		rational_ft_impl.setDatastore(dir.getPath());
-		r.initKWParams(new IdeHostExample.KeywordParams("Login", STEPS, "Script1"));
+		ScriptRecord creator = new ScriptRecord();
+		creator.initParams(new IdeHostExample.RecordParams("Script1", true, 0));
+		creator.createScript("Script1", dir.getPath(), null, null, null, "KeywordLibrary", "Login", STEPS, true);
+		int line = IdeHostExample.insertionLine(new File(dir, "Script1.java"));
+		r.initKWParams(new IdeHostExample.KeywordParams("Login", STEPS, "Script1", line));
 		Thread t = IdeHostExample.runOnThread(r);
 		IdeHostExample.findToolbarButton(Toolbar.STOP);
 		Thread.sleep(1000);
@@ -98,8 +105,9 @@ public class KeywordScriptRecordTest {
 		assertEquals("Login", KeywordRecordStore.getSelectedKeyword());
 		press("start");
 		assertEquals(KeywordRecordStore.KEYWORD_STATE_RECORDING, KeywordRecordStore.getRecordingState());
+		MessageDialog.lastTitle = null;
 		stop(t);
-		assertEquals("Script1", KeywordRecordStore.getScriptName());
+		assertNull(MessageDialog.lastTitle);
 		assertEquals(2, r.starts.size());
 		assertEquals("Script1", r.starts.get(1));
 	}

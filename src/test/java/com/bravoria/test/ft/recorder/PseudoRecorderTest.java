@@ -5,13 +5,15 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.bravoria.test.ft.RationalTestException;
 import com.bravoria.test.ft.application.ScriptRecord;
 import com.bravoria.test.ft.examples.IdeHostExample;
+import com.bravoria.test.ft.object.map.SpyMappedTestObject;
 import com.bravoria.test.ft.script.impl.ScriptDefinition;
 import com.bravoria.test.ft.sys.MethodSpecification;
-import com.bravoria.test.ft.util.Message;
+import com.bravoria.test.ft.sys.SpyMap;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -21,11 +23,12 @@ public class PseudoRecorderTest {
 	@TempDir
 	File dir;
 
-	private PseudoRecorder startOn(String script, int line) throws Exception {
+	private PseudoRecorder startOn(String script) throws Exception {
 		ScriptRecord creator = new ScriptRecord();
 		creator.initParams(new IdeHostExample.RecordParams(script, true, 0));
 		creator.createScript(script, dir.getPath(), null, null, null, null, null, null, true);
 		PseudoRecorder p = new PseudoRecorder();
+		int line = IdeHostExample.insertionLine(new File(dir, script + ".java"));
 		p.initParams(new IdeHostExample.PseudoParams(script, dir.getPath(), line));
 		p.start();
 		return p;
@@ -33,22 +36,21 @@ public class PseudoRecorderTest {
 
 	@Test
 	public void insertedActionsAreWrittenAtTheLineAfterStop() throws Exception {
+		PseudoRecorder p = startOn("Script1");
 		File file = new File(dir, "Script1.java");
-		PseudoRecorder p = startOn("Script1", 0);
-		p.cancel();
-		List lines = Files.readAllLines(file.toPath());
-		String marker = Message.fmt("record.createscript.insertion_point_comment");
-		int at = 0;
-		while (!((String)lines.get(at)).contains(marker))
-			at++;
-
-		p = startOn("Script1", at + 1);
+		int at = p.getInsertBefore() - 1;
+		SpyMap spies = new SpyMap(1);
+		SpyMappedTestObject ok = spies.add(new SpyMappedTestObject("javax.swing.JButton",
+			Map.of(".class", "javax.swing.JButton", "text", "OK"), null));
+		p.addObjectsToMap(spies);
 		p.insertAction(MethodSpecification.comment("inserted here"));
+		p.insertAction(MethodSpecification.proxyMethod(ok, "click", null));
 		assertFalse(Files.readString(file.toPath()).contains("inserted here"));
 		p.stop();
-		lines = Files.readAllLines(file.toPath());
+		List lines = Files.readAllLines(file.toPath());
 		assertTrue(((String)lines.get(at)).contains("inserted here"));
-		assertTrue(((String)lines.get(at + 1)).contains(marker));
+		int end = IdeHostExample.insertionLine(file) - 1;
+		assertTrue(String.join("\n", lines.subList(at + 1, end)).contains("jButton().click();"));
 	}
 
 	@Test
@@ -62,7 +64,7 @@ public class PseudoRecorderTest {
 
 	@Test
 	public void privateDatapoolIsCreatedAndStored() throws Exception {
-		PseudoRecorder p = startOn("Script1", 1);
+		PseudoRecorder p = startOn("Script1");
 		assertNotNull(p.getDatapool(true));
 		String name = p.getScriptDefinition().getDatapoolName();
 		assertEquals(name, ScriptDefinition.load(dir.getPath(), "Script1").getDatapoolName());

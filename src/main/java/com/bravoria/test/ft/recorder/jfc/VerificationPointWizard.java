@@ -97,7 +97,14 @@ public class VerificationPointWizard extends JDialog implements IWizardContainer
 			boolean firstTimeDataDriving, boolean notModel) {
 		final boolean wasPaused = toolbar.isPaused();
 		toolbar.pause();
-		VerificationPointWizard wizard = new VerificationPointWizard(toolbar, dataDriving, firstTimeDataDriving, notModel);
+		VerificationPointWizard wizard = null;
+		try {
+			wizard = new VerificationPointWizard(toolbar, dataDriving, firstTimeDataDriving, notModel);
+		} catch (RuntimeException e) {
+			if (!wasPaused)
+				toolbar.resume();
+			throw e;
+		}
 		wizard.addWindowListener(new WindowAdapter() {
 			public void windowClosed(WindowEvent e) {
 				if (FtDebug.DEBUG)

@@ -72,6 +72,9 @@ public class RecordToolbarTest {
 			for (Window w : Window.getWindows())
 				w.dispose();
 		});
+		// let the window-closed handlers (which save the preferences) run before the temp dir goes
+		SwingUtilities.invokeAndWait(() -> { });
+		SwingUtilities.invokeAndWait(() -> { });
 	}
 
 	static <T> T onEdt(Callable<T> c) throws Exception {

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.bravoria.test.ft.object.interfaces.GuiTestObject;
 import com.bravoria.test.ft.recorder.CachedTestObject;
+import com.bravoria.test.ft.recorder.SelectObjectPreferences;
 import com.bravoria.test.ft.recorder.TestObjectManager;
 import com.bravoria.test.ft.recorder.ToolbarUIPreferences;
 import com.bravoria.test.ft.script.impl.ScriptDefinition;
@@ -36,6 +37,7 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
 /** Insert Verification Point and Datapool Driver from the record toolbar, under Xvfb. */
@@ -87,6 +89,8 @@ public class VerificationPointTest {
 			for (Window w : Window.getWindows())
 				w.dispose();
 		});
+		SwingUtilities.invokeAndWait(() -> {});
+		Thread.sleep(200);
 	}
 
 	static <T> T onEdt(Callable<T> c) throws Exception {
@@ -140,7 +144,7 @@ public class VerificationPointTest {
 		VerificationPointWizard wizard = open(Toolbar.ADD_VP_OR_ACTION);
 		String name = select(wizard, button);
 		assertTrue(finish(wizard));
-		assertFalse(rt.isPaused());
+		RecordToolbarTest.waitFor(() -> !rt.isPaused());
 
 		wizard = open(Toolbar.ADD_VP_OR_ACTION);
 		assertEquals(name + "_2", select(wizard, button));
@@ -150,22 +154,24 @@ public class VerificationPointTest {
 		assertFalse(finish(wizard));
 		assertTrue(String.valueOf(MessageDialog.lastMessage[0]).contains(name));
 		onEdt(() -> { second.dispose(); return null; });
-		assertFalse(rt.isPaused());
+		RecordToolbarTest.waitFor(() -> !rt.isPaused());
 
 		String script = script();
 		Matcher m = Pattern.compile("(\\w+)VP\\((\\w+)\\(\\)\\)\\.performTest\\(\\);").matcher(script);
 		assertTrue(m.find(), script);
 		assertEquals(name, m.group(1));
+		String object = m.group(2);
 		assertFalse(m.find(), script);
 		ScriptDefinition def = ScriptDefinition.load(ScriptDefinition.getFile(project, "Script1"));
 		assertTrue(def.hasVpName(name));
 		assertFalse(def.hasVpName(name + "_2"));
 		String helper = new String(Files.readAllBytes(def.getScriptHelperFile().toPath()));
 		assertTrue(helper.contains(name + "VP(TestObject anchor)"), helper);
-		assertTrue(helper.contains(m.group(2) + "()"), helper);
+		assertTrue(helper.contains(object + "()"), helper);
 	}
 
 	@Test
+	@Timeout(60)
 	void datapoolDriverDraggedOntoATextFieldDataDrivesIt() throws Exception {
 		Robot robot = new Robot();
 		robot.setAutoDelay(30);
@@ -185,7 +191,7 @@ public class VerificationPointTest {
 		assertSame(wizard.dpPage, onEdt(wizard::getCurrentPage));
 		assertEquals("quantity", onEdt(() -> wizard.dpPage.columnField.getText()));
 		assertTrue(finish(wizard));
-		assertFalse(rt.isPaused());
+		RecordToolbarTest.waitFor(() -> !rt.isPaused());
 
 		String script = script();
 		assertTrue(script.contains("Data Driven Code inserted on"), script);
@@ -197,12 +203,20 @@ public class VerificationPointTest {
 	}
 
 	@Test
-	void aFlowStartedWhilePausedLeavesRecordingPausedAndCancelInsertsNothing() throws Exception {
-		onEdt(() -> { rt.pause(); return null; });
+	void withoutAutoAdvanceTheSelectionPageStaysAndCancelInsertsNothingAndLeavesAPauseAsItWas() throws Exception {
+		onEdt(() -> { RecordToolbarTest.find(rt.toolbar, AbstractButton.class, Toolbar.PAUSE).doClick(); return null; });
+		SelectObjectPreferences.getSelectObjectPreferences().setAutoAdvance(false);
 		VerificationPointWizard wizard = open(Toolbar.ADD_VP_OR_ACTION);
-		select(wizard, button);
+		onEdt(() -> {
+			wizard.setSelectedObject(new CachedTestObject(new GuiTestObject(button)));
+			assertSame(wizard.selectPage, wizard.getCurrentPage());
+			assertTrue(wizard.nextButton.isEnabled() && !wizard.finishButton.isEnabled());
+			return null;
+		});
+		SelectObjectPreferences.getSelectObjectPreferences().setAutoAdvance(true);
 		onEdt(() -> { wizard.cancelButton.doClick(); return null; });
-		assertTrue(rt.isPaused());
+		onEdt(() -> null);
+		assertTrue(onEdt(rt::isPaused));
 		assertFalse(script().contains("performTest"));
 	}
 
@@ -215,6 +229,24 @@ public class VerificationPointTest {
 		onEdt(() -> { wizard.vpPage.regionView.region = new java.awt.Rectangle(2, 3, 10, 5); return null; });
 		assertTrue(finish(wizard));
 		assertTrue(script().contains("VP(pressButton()).performTest();"));
+	}
+
+	@Test
+	void inModelModeTheModelGetsTheVpMethodAndItsPerformTest() throws Exception {
+		onEdt(() -> { rt.abort(); rt.dispose(); return null; });
+		onEdt(() -> {
+			rt = new RecordToolbar("java");
+			rt.start("Script2", project, true, 0, null, null, null, false, null);
+			return null;
+		});
+		VerificationPointWizard wizard = open(Toolbar.ADD_VP_OR_ACTION);
+		String name = select(wizard, button);
+		assertTrue(finish(wizard));
+		RecordToolbarTest.waitFor(() -> !rt.isPaused());
+		onEdt(() -> { rt.stop(); return null; });
+		String model = new String(Files.readAllBytes(new File(project, "Script2.xmi").toPath()));
+		assertTrue(model.indexOf("VPMethod") >= 0 && model.indexOf("VPMethod") < model.indexOf("VPPerformTest"), model);
+		assertTrue(model.contains(name + "VP"), model);
 	}
 
 	@Test
