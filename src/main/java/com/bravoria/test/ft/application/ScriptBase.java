@@ -18,10 +18,6 @@ public class ScriptBase {
 		this.script = script;
 	}
 
-	public int getLine() {
-		return line;
-	}
-
 	public void setLine(int line) {
 		this.line = line;
 	}

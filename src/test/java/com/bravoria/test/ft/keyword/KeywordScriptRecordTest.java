@@ -30,11 +30,14 @@ public class KeywordScriptRecordTest {
 
 	static final String[] STEPS = { "<TD>Enter the user name</TD>", "<TD>Press OK</TD>" };
 
-	/** Notes each start the toolbar reports to its record listeners. */
+	/** Notes each start the toolbar reports and each keyword the store says is selected. */
 	static class Probe extends KeywordScriptRecord {
-		ArrayList starts = new ArrayList();
+		ArrayList starts = new ArrayList(), selected = new ArrayList();
 		public void start(String script, String project) {
 			starts.add(script);
+		}
+		public void keywordSelected(String keyword) {
+			selected.add(keyword);
 		}
 	}
 
@@ -102,7 +105,7 @@ public class KeywordScriptRecordTest {
 		final AbstractButton driver = IdeHostExample.findToolbarButton(Toolbar.DATAPOOL_DRIVER);
 		SwingUtilities.invokeLater(() -> driver.doClick());
 		press("select");
-		assertEquals("Login", KeywordRecordStore.getSelectedKeyword());
+		assertEquals("[Login]", r.selected.toString());
 		press("start");
 		assertEquals(KeywordRecordStore.KEYWORD_STATE_RECORDING, KeywordRecordStore.getRecordingState());
 		MessageDialog.lastTitle = null;
