@@ -44,9 +44,13 @@ public class RecordingTest {
 	private JFrame frame;
 	private Robot robot;
 
-	/** An undecorated frame at the screen's origin holding buttons One, Two, Three and a text field. */
+	/**
+	 * An undecorated frame at the screen's origin holding buttons One, Two, Three and a text field;
+	 * windows other tests left are disposed first, so none covers it.
+	 */
 	@BeforeEach
 	public void showFrame() throws Exception {
+		disposeWindows();
 		robot = new Robot();
 		robot.setAutoDelay(30);
 		SwingUtilities.invokeAndWait(() -> {
@@ -72,7 +76,7 @@ public class RecordingTest {
 	}
 
 	@AfterEach
-	public void disposeFrame() throws Exception {
+	public void disposeWindows() throws Exception {
 		ActionRecorder.abort();
 		SwingUtilities.invokeAndWait(() -> {
 			for (Window w : Window.getWindows())
