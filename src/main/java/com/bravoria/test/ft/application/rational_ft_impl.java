@@ -1,7 +1,5 @@
 package com.bravoria.test.ft.application;
 
-import com.bravoria.test.ft.util.OptionManager;
-
 /**
  * Process-wide state the plug-in shares with its host: the IDE client (null when there is none)
  * and the current datastore (project directory).
@@ -19,12 +17,13 @@ public class rational_ft_impl {
 	}
 
 	/**
-	 * The datastore set by TestContextClient.create(project), else the option rt.datastore.
+	 * The datastore set by TestContextClient.create(project), else the system property rt.datastore,
+	 * else the working directory.
 	 */
 	public static String getDatastore() {
 		if (datastore != null)
 			return datastore;
-		return OptionManager.getString("rt.datastore"); //$NON-NLS-1$
+		return System.getProperty("rt.datastore", System.getProperty("user.dir")); //$NON-NLS-1$
 	}
 
 	public static void setDatastore(String project) {

@@ -1,5 +1,7 @@
 package com.bravoria.test.ft.util;
 
+import com.bravoria.test.ft.application.rational_ft_impl;
+
 import java.util.Hashtable;
 
 /**
@@ -20,15 +22,15 @@ public class OptionManager {
 	}
 
 	/**
-	 * @return the option's value; "rt.datastore" (the project directory) defaults to the working
-	 * directory, any other unknown option to null
+	 * @return the option's value; "rt.datastore" is the current datastore (rational_ft_impl.getDatastore),
+	 * any other unknown option is null
 	 */
 	public static String getString(String key) {
+		if (key.equals("rt.datastore"))
+			return rational_ft_impl.getDatastore();
 		String value = System.getProperty(key);
 		if (value != null)
 			return value;
-		if (key.equals("rt.datastore"))
-			return System.getProperty("user.dir");
 		return (String) defaults.get(key);
 	}
 

@@ -67,6 +67,11 @@ public class Toolbar extends JPanel implements IRecordToolbar {
 	protected boolean paused = false;
 	/** True until the first datapool driver use of this recording. */
 	protected boolean firstTimeDataDriving = true;
+	/**
+	 * True when the recording started last writes a text script, false for a visual script model.
+	 * Static: the toolbars of both windows drive the one recording of this JVM, and only one is started.
+	 */
+	protected static boolean isNotModel = true;
 
 	protected AbstractButton startAppButton = null;
 	protected AbstractButton stopButton = null;
@@ -248,15 +253,7 @@ public class Toolbar extends JPanel implements IRecordToolbar {
 	 */
 	protected void addVpOrAction_clicked(boolean startFromDrag) {
 		vpMouseListener.clearState();
-		VerificationPointWizard.open(this, false, startFromDrag ? addVpOrActionButton : null, false, isNotModel());
-	}
-
-	/**
-	 * @return true when the recording writes a text script, false when it keeps a visual script model
-	 */
-	private boolean isNotModel() {
-		IScriptDefinition def = getScriptDefinition();
-		return def == null || !def.getModelFile().exists();
+		VerificationPointWizard.open(this, false, startFromDrag ? addVpOrActionButton : null, false, isNotModel);
 	}
 
 	/**
@@ -265,7 +262,7 @@ public class Toolbar extends JPanel implements IRecordToolbar {
 	 */
 	protected void datapoolDriverButton_clicked(boolean startFromDrag) {
 		dpMouseListener.clearState();
-		VerificationPointWizard.open(this, true, startFromDrag ? datapoolDriverButton : null, firstTimeDataDriving, isNotModel());
+		VerificationPointWizard.open(this, true, startFromDrag ? datapoolDriverButton : null, firstTimeDataDriving, isNotModel);
 		firstTimeDataDriving = false;
 	}
 
@@ -311,6 +308,7 @@ public class Toolbar extends JPanel implements IRecordToolbar {
 		stopped = false;
 		setPauseState(false);
 		firstTimeDataDriving = true;
+		Toolbar.isNotModel = isNotModel;
 		setButtonsEnabled(true);
 		IRecordListener[] l = getListeners();
 		for (int i = 0; i < l.length; i++)

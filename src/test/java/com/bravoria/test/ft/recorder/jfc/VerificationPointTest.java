@@ -140,9 +140,13 @@ public class VerificationPointTest {
 	}
 
 	@Test
-	void propertiesVpIsInsertedWithAUniqueNameAndAUsedNameIsRefused() throws Exception {
+	void propertiesVpIsInsertedWithAUniqueNameFromTheProjectTemplateAndAUsedNameIsRefused() throws Exception {
+		Path template = dir.resolve("templates/java/vpName.template");
+		Files.createDirectories(template.getParent());
+		Files.write(template, "custom_^%vp:type%".getBytes());
 		VerificationPointWizard wizard = open(Toolbar.ADD_VP_OR_ACTION);
 		String name = select(wizard, button);
+		assertTrue(name.startsWith("custom_"), name);
 		assertTrue(finish(wizard));
 		RecordToolbarTest.waitFor(() -> !rt.isPaused());
 
@@ -247,6 +251,23 @@ public class VerificationPointTest {
 		String model = new String(Files.readAllBytes(new File(project, "Script2.xmi").toPath()));
 		assertTrue(model.indexOf("VPMethod") >= 0 && model.indexOf("VPMethod") < model.indexOf("VPPerformTest"), model);
 		assertTrue(model.contains(name + "VP"), model);
+	}
+
+	@Test
+	void aTextRecordingBesideAStaleModelFileGetsOnlyThePerformTestLine() throws Exception {
+		onEdt(() -> { rt.abort(); rt.dispose(); return null; });
+		Files.write(dir.resolve("Script1.xmi"), new byte[0]);
+		onEdt(() -> {
+			rt = new RecordToolbar("java");
+			rt.start("Script1", project, true, 0, null, null, null, true, null);
+			return null;
+		});
+		VerificationPointWizard wizard = open(Toolbar.ADD_VP_OR_ACTION);
+		select(wizard, button);
+		assertTrue(finish(wizard));
+		String script = script();
+		assertTrue(script.contains("VP(pressButton()).performTest();"), script);
+		assertFalse(script.contains("VP(pressButton());"), script);
 	}
 
 	@Test
