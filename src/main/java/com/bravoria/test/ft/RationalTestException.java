@@ -5,9 +5,6 @@ import java.io.StringWriter;
 
 /** The unchecked exception the recorder throws for any failure it reports to its caller. */
 public class RationalTestException extends RuntimeException {
-	/** Stack trace text of the original failure, when one was given (may be null). */
-	private String detail = null;
-
 	public RationalTestException() {
 		super();
 	}
@@ -18,16 +15,10 @@ public class RationalTestException extends RuntimeException {
 
 	/**
 	 * @param message the message
-	 * @param detail the stack trace text of the failure behind it (see stackTraceString)
+	 * @param detail the stack trace text of the failure behind it (see stackTraceString); not kept
 	 */
 	public RationalTestException(String message, String detail) {
 		super(message);
-		this.detail = detail;
-	}
-
-	/** @return the stack trace text given to the constructor, or null */
-	public String getDetail() {
-		return detail;
 	}
 
 	/** @return the stack trace of t as text */

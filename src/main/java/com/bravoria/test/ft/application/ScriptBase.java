@@ -10,10 +10,6 @@ public class ScriptBase {
 	public ScriptBase() {
 	}
 
-	public String getScript() {
-		return script;
-	}
-
 	public void setScript(String script) {
 		this.script = script;
 	}

@@ -94,19 +94,6 @@ public class MethodSpecification {
 		return spec;
 	}
 
-	/** A call on the value of another specification, or a static call when receiver is null. */
-	public static MethodSpecification objectMethod(MethodSpecification receiver, String method, Object[] args) {
-		return new MethodSpecification(OBJECT_METHOD, receiver, method, args);
-	}
-
-	public static MethodSpecification valueConstructor(String className, Object[] args) {
-		return new MethodSpecification(VALUE_CONSTRUCTOR, className, null, args);
-	}
-
-	public static MethodSpecification arrayConstructor(String elementClassName, Object[] elements) {
-		return new MethodSpecification(ARRAY_CONSTRUCTOR, elementClassName, null, elements);
-	}
-
 	/** A call on the script log: getLog().method(args). */
 	public static MethodSpecification logMethod(String method, Object[] args) {
 		return new MethodSpecification(PREDEFINED_OBJECT_METHOD, Integer.valueOf(SCRIPT_LOG), method, args);
@@ -133,10 +120,6 @@ public class MethodSpecification {
 		spec.assignmentVarType = varType;
 		spec.assignmentVarTypeArray = isArray;
 		return spec;
-	}
-
-	public static MethodSpecification cast(String typeName, MethodSpecification source) {
-		return new MethodSpecification(CAST, source, typeName, null);
 	}
 
 	/** vpNameVP(anchor).performTest(args); args may be null. */

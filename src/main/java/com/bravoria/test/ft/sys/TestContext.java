@@ -7,8 +7,4 @@ public class TestContext {
 	public static void setRecorderRunning(boolean running) {
 		recorderRunning = running;
 	}
-
-	public static boolean isRecorderRunning() {
-		return recorderRunning;
-	}
 }

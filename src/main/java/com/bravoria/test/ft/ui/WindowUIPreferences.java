@@ -27,10 +27,6 @@ public class WindowUIPreferences {
 		this.preferences = preferences;
 	}
 
-	public String getKey() {
-		return key;
-	}
-
 	/** @return the live table of values; what is removed from it is gone from storage at the next save() */
 	public HashtableEx getPreferences() {
 		return preferences;

@@ -24,10 +24,6 @@ public class FtDebug {
 		this.channel = channel;
 	}
 
-	public String getChannel() {
-		return channel;
-	}
-
 	public int getTraceLevel() {
 		return traceLevel;
 	}

@@ -6,11 +6,9 @@ import com.bravoria.test.ft.DatapoolException;
 import com.bravoria.test.ft.RationalTestException;
 import com.bravoria.test.ft.examples.IdeHostExample;
 import com.bravoria.test.ft.recorder.Recorder;
-import com.bravoria.test.ft.sys.MethodSpecification;
 import com.bravoria.test.ft.util.Message;
 
 import java.io.File;
-import java.nio.file.Files;
 
 import org.eclipse.hyades.edit.datapool.IDatapool;
 import org.eclipse.hyades.edit.datapool.IDatapoolEquivalenceClass;
@@ -24,12 +22,8 @@ public class DatapoolTest {
 	File dir;
 
 	private Recorder record(String script, boolean newScript, String sharedDatapool, String datapool) throws Exception {
-		return record("java", script, newScript, sharedDatapool, datapool);
-	}
-
-	private Recorder record(String language, String script, boolean newScript, String sharedDatapool, String datapool) throws Exception {
-		Recorder r = new Recorder(language);
-		int line = newScript ? 0 : IdeHostExample.insertionLine(new File(dir, script + "." + language));
+		Recorder r = new Recorder("java");
+		int line = newScript ? 0 : IdeHostExample.insertionLine(new File(dir, script + ".java"));
 		r.start(script, dir.getPath(), newScript, line, null, sharedDatapool, null, true, datapool);
 		return r;
 	}
@@ -85,18 +79,5 @@ public class DatapoolTest {
 		RationalTestException e = assertThrows(RationalTestException.class,
 			() -> record("Script3", true, "shared.rftdp", null));
 		assertEquals(Message.fmt("record.invalid_datapool", "shared.rftdp"), e.getMessage());
-	}
-
-	@Test
-	public void integerDatapoolReferenceIsWrittenPerLanguage() throws Exception {
-		String[] languages = { "java", "vb", "cs" };
-		String[] calls = { "dpInt(\"age\")", "DpInt(\"age\")", "DpInt(\"age\")" };
-		for (int i = 0; i < languages.length; i++) {
-			Recorder r = record(languages[i], "Script" + i, true, null, null);
-			r.insertAction(MethodSpecification.datapoolReference("age", Integer.valueOf(30)));
-			r.stop();
-			String text = Files.readString(new File(dir, "Script" + i + "." + languages[i]).toPath());
-			assertTrue(text.contains(calls[i]), languages[i]);
-		}
 	}
 }

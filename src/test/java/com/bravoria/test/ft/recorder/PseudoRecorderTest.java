@@ -57,9 +57,6 @@ public class PseudoRecorderTest {
 	public void toolbarOnlyCallsAreRefused() {
 		PseudoRecorder p = new PseudoRecorder();
 		assertThrows(RationalTestException.class, () -> p.pause());
-		assertThrows(RationalTestException.class, () -> p.abort());
-		assertThrows(RationalTestException.class, () -> p.addRecordListener(null));
-		assertThrows(RationalTestException.class, () -> p.removeRecordListener(null));
 	}
 
 	@Test

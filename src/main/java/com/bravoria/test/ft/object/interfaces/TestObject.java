@@ -194,14 +194,6 @@ public class TestObject {
 		return null;
 	}
 
-	/** @return the top of the parent chain (the top-level window), or this object */
-	public TestObject getTopParent() {
-		TestObject top = this;
-		for (TestObject p = getParent(); p != null; p = p.getParent())
-			top = p;
-		return top;
-	}
-
 	public ObjectReference getObjectReference() {
 		return new ObjectReference(theObject);
 	}

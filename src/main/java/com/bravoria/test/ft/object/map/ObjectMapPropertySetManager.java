@@ -14,9 +14,4 @@ public class ObjectMapPropertySetManager {
 	public void setCurrentObjectMapProperties(Hashtable mapProperties) {
 		currentProperties = mapProperties;
 	}
-
-	/** @return the properties of the current object map, or null */
-	public Hashtable getCurrentObjectMapProperties() {
-		return currentProperties;
-	}
 }

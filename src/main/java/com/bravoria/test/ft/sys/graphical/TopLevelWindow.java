@@ -22,10 +22,6 @@ public class TopLevelWindow {
 		this.window = window;
 	}
 
-	public Window getWindow() {
-		return window;
-	}
-
 	/** Marks a window (e.g. a plain JDialog of the recorder) as one of the recorder's own. */
 	public static void markRecorderWindow(Window w) {
 		synchronized (recorderWindows) {

@@ -33,11 +33,6 @@ public class MarshallerAgent {
 		controllingProxy = ref;
 	}
 
-	/** @return the object registered by registerControllingProxy, or null */
-	public static RegisteredObjectReference getControllingProxy() {
-		return controllingProxy;
-	}
-
 	/** @return the top-level window of the referenced component, or null */
 	public static Window getWindow(RegisteredObjectReference ref) {
 		Object object = ref != null ? ref.getObject() : null;
