@@ -1,5 +1,6 @@
 package com.bravoria.test.ft.recorder.jfc;
 
+import static com.bravoria.test.ft.recorder.jfc.RecordToolbarTest.onEdt;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.bravoria.test.ft.object.interfaces.GuiTestObject;
@@ -22,8 +23,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Hashtable;
-import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -93,14 +92,14 @@ public class VerificationPointTest {
 		Thread.sleep(200);
 	}
 
-	static <T> T onEdt(Callable<T> c) throws Exception {
-		AtomicReference<T> r = new AtomicReference<>();
-		AtomicReference<Exception> e = new AtomicReference<>();
-		SwingUtilities.invokeAndWait(() -> {
-			try { r.set(c.call()); } catch (Exception x) { e.set(x); }
+	/** Aborts the recording of setUp and records the script anew, as text or as a model. */
+	void restart(String script, boolean isNotModel) throws Exception {
+		onEdt(() -> { rt.abort(); rt.dispose(); return null; });
+		onEdt(() -> {
+			rt = new RecordToolbar("java");
+			rt.start(script, project, true, 0, null, null, null, isNotModel, null);
+			return null;
 		});
-		if (e.get() != null) throw e.get();
-		return r.get();
 	}
 
 	static VerificationPointWizard wizard() {
@@ -237,12 +236,7 @@ public class VerificationPointTest {
 
 	@Test
 	void inModelModeTheModelGetsTheVpMethodAndItsPerformTest() throws Exception {
-		onEdt(() -> { rt.abort(); rt.dispose(); return null; });
-		onEdt(() -> {
-			rt = new RecordToolbar("java");
-			rt.start("Script2", project, true, 0, null, null, null, false, null);
-			return null;
-		});
+		restart("Script2", false);
 		VerificationPointWizard wizard = open(Toolbar.ADD_VP_OR_ACTION);
 		String name = select(wizard, button);
 		assertTrue(finish(wizard));
@@ -255,13 +249,8 @@ public class VerificationPointTest {
 
 	@Test
 	void aTextRecordingBesideAStaleModelFileGetsOnlyThePerformTestLine() throws Exception {
-		onEdt(() -> { rt.abort(); rt.dispose(); return null; });
 		Files.write(dir.resolve("Script1.xmi"), new byte[0]);
-		onEdt(() -> {
-			rt = new RecordToolbar("java");
-			rt.start("Script1", project, true, 0, null, null, null, true, null);
-			return null;
-		});
+		restart("Script1", true);
 		VerificationPointWizard wizard = open(Toolbar.ADD_VP_OR_ACTION);
 		select(wizard, button);
 		assertTrue(finish(wizard));
