@@ -28,7 +28,7 @@ import java.io.File;
 public class ScriptRecord extends ScriptBase implements ICmdLineObject, IRecordListener, IScriptRecord {
 
 	protected IRecord rt = null;
-	protected boolean recording;
+	protected volatile boolean recording;
 	protected boolean newScript = true;
 	protected int insertBefore = 0;
 	protected String sharedMapFile = null;

@@ -260,10 +260,15 @@ public class KeywordMonitor extends Monitor implements IKeywordListener {
 			try {
 				file.createNewFile();
 				FileOutputStream fos = new FileOutputStream(file);
-				fos.write(imageBytes);
-				fos.flush();
-				fos.close();
+				try {
+					fos.write(imageBytes);
+					fos.flush();
+				} finally {
+					fos.close();
+				}
 			} catch (IOException e) {
+				// A partial file would never be rewritten, so it is removed to be written next time.
+				file.delete();
 			}
 		}
 	}

@@ -27,7 +27,7 @@ public abstract class KeywordRecordStore {
 
 	private static boolean isKeywordRecording = false;
 	private static int keywordRecordingState = 0;
-	private static HashMap keywordStore = null;   
+	private static HashMap keywordStore = new HashMap();   
 	private static String selectedKeyword = null;	// Keyword displayed in the monitor 
 	private static String scriptName = null;
 	private static ArrayList keywordListeners = new ArrayList();

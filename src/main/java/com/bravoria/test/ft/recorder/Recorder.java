@@ -723,7 +723,7 @@ public class Recorder {
 		} else if (!started) {
 			throw new RecorderException(Message.fmt("recorder.cannot_insert_when_stopped"));
 		} else {
-			if (isNotModel)
+			if (session instanceof LocalSessionRecorder)
 				((LocalSessionRecorder) session).addMethodSpecification(action, displayInMonitor);
 			else
 				((VisualScriptLocalSessionRecorder) session).addMethodSpecification(action, displayInMonitor);

@@ -510,7 +510,7 @@ public class ScriptGenerator implements ISession {
         if (!nested && !forMonitor) {
             result = langManager.getScriptStatementIndent();
         }
-        result = "new " + className + "(";
+        result += "new " + className + "(";
         result += formatArgs(args,
                              false, nested, depth + result.length(), forMonitor) + ")";
         if (!nested) {
@@ -524,7 +524,7 @@ public class ScriptGenerator implements ISession {
         if (!nested && !forMonitor) {
             result = langManager.getScriptStatementIndent();
         }
-        result = "new " + className + arrayString + "{ ";
+        result += "new " + className + arrayString + "{ ";
         result += formatArgs(elements,
                              false, nested, depth + result.length(), forMonitor) + " }";
         if (!nested) {
@@ -969,6 +969,11 @@ public class ScriptGenerator implements ISession {
             debug.debug("getMtoComment: " + mto.getSimpleDescription() + ": " + isTopLevel);
         }
          
+        // The resolver and placeholder processor are shared by the top-level and nested comments.
+        if (commentPlaceholders == null) {
+            commentResolver = new MtoResolvePlaceholder();
+            commentPlaceholders = new Placeholders(commentResolver);
+        }
         // Each template is read once and kept as bytes for the rest of the session. If reading
         // fails, a built-in default is used and the failure is reported to the monitor.
         if (isTopLevel) {
@@ -983,10 +988,6 @@ public class ScriptGenerator implements ISession {
 	                if (FtDebug.DEBUG) {
 	                    debug.stackTrace("No top level comment template:", exc, 1);
 	                }
-	            }
-	            if (commentPlaceholders == null) {
-	                commentResolver = new MtoResolvePlaceholder();
-	                commentPlaceholders = new Placeholders(commentResolver);
 	            }
 	        }
 	        commentResolver.updateMappedTestObject(mto);

@@ -423,7 +423,7 @@ public abstract class ScriptResolvePlaceholder extends DefaultResolvePlaceholder
                     {
                         String padding = "";
  	                    if (!(this instanceof ScriptResolveJavaPlaceholder)) {
-	                        if ((this.getHelperPkgOrNspace() != null) && (this.getHelperPkgOrNspace() != "") && (this.getHelperPkgOrNspace() != "resources")) {              			
+	                        if ((this.getHelperPkgOrNspace() != null) && !this.getHelperPkgOrNspace().equals("") && !this.getHelperPkgOrNspace().equals("resources")) {              			
                                 padding = getDefaultSpacing();
 	                        }
  	                    }

@@ -360,7 +360,7 @@ public class VisualScriptGenerator implements ISession {
 		}
 
 		if (FtDebug.DEBUG)
-			debug.verbose("TestElement is [" + element.toString() + "]");
+			debug.verbose("TestElement is [" + element + "]");
 
 		return (TestElement)element;
 	}
@@ -395,7 +395,7 @@ public class VisualScriptGenerator implements ISession {
 			result += langManager.fixMethodNameCasing(methodSpec.getMethod())+"(";
 			result += vsFormatArgs(methodSpec.getArgs(), trace, nested, depth, forMonitor)+")";
 			
-			return element;
+			return vsFormatScriptCall(methodSpec, nested, depth, forMonitor);
 		} 
 	  	
 	    ProxyMethod pMethod = null;
@@ -426,12 +426,17 @@ public class VisualScriptGenerator implements ISession {
 			// Screen Proxy
 			if(script.getLanguage().equals("java")){
 				result += "RootTestObject.getScreenTestObject().performTest(";
+			}else{
+				result += "RootTestObject.GetScreenTestObject().PerformTest(";
+				result += vsFormatArgs(methodSpec.getArgs(), trace, true, depth, forMonitor)+")";
+			}
+			    // Every language gets the element, with its own method name casing.
 			    pMethod = VisualscriptFactory.eINSTANCE.createProxyMethod();
-			    pMethod.setName("RootTestObject.getScreenTestObject");
-			    pMethod.setControlName("RootTestObject.getScreenTestObject");
+			    pMethod.setName("RootTestObject." + langManager.fixMethodNameCasing("getScreenTestObject"));
+			    pMethod.setControlName("RootTestObject." + langManager.fixMethodNameCasing("getScreenTestObject"));
 			    pMethod.setElementType("TestObjectNotMapped");
 			    Action action = VisualscriptFactory.eINSTANCE.createAction();
-			    action.setName("performTest");
+			    action.setName(langManager.fixMethodNameCasing("performTest"));
 			    Argument[] argList = vsFormatArgs(methodSpec.getArgs(), trace, true, depth, forMonitor);
 			    if (argList != null) {
 				    for (int i = 0; i < argList.length; i++) {
@@ -440,10 +445,6 @@ public class VisualScriptGenerator implements ISession {
 					}
 			    }
 			    pMethod.getAction().add(action);
-			}else{
-				result += "RootTestObject.GetScreenTestObject().PerformTest(";
-				result += vsFormatArgs(methodSpec.getArgs(), trace, true, depth, forMonitor)+")";
-			}
 			
 				
 			if (FtDebug.DEBUG)
@@ -1283,6 +1284,11 @@ public class VisualScriptGenerator implements ISession {
 	    if (FtDebug.DEBUG)
 			debug.debug("getMtoComment: "+mto.getSimpleDescription()+": "+isTopLevel);
 
+	    // The resolver and placeholder processor are shared by the top-level and nested comments.
+	    if (commentPlaceholders == null) {
+	        commentResolver = new MtoResolvePlaceholder();
+	        commentPlaceholders = new Placeholders(commentResolver);
+	    }
 	    if (isTopLevel) {
 			// Each template is loaded once. If loading fails, a built-in default is used and the
 			// failure is reported to the monitor.
@@ -1299,12 +1305,6 @@ public class VisualScriptGenerator implements ISession {
 					}
 					
 				}
-				// The resolver and placeholder processor are created here. The nested branch uses
-				// this same processor.
-				if (commentPlaceholders == null) {
-		            commentResolver = new MtoResolvePlaceholder();
-					commentPlaceholders = new Placeholders(commentResolver);
-			    }
 			}
 			// The resolver must point at this object before its placeholders are expanded.
 			commentResolver.updateMappedTestObject(mto);

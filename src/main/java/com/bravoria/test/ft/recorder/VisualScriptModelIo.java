@@ -58,7 +58,7 @@ public class VisualScriptModelIo {
    * new RFTScript header. Only in that case does the insertion point become 0; otherwise it stays
    * -1 until initializeFromModel finds a pause comment.
    */
-  public VisualScriptModelIo (IScript recScript, IScriptResolvePlaceholder spr) {
+  public VisualScriptModelIo (IScript recScript, IScriptResolvePlaceholder spr) throws IOException {
       String language = recScript.getLanguage(); 
       scriptFile = recScript.getModelFile();
      
@@ -72,11 +72,13 @@ public class VisualScriptModelIo {
         
       // load the file 
       try {
-          // A failed load is only logged. A resource left with no contents is then treated as a
-          // new script below.
+          // A failed load of a missing file leaves a resource with no contents, which is then
+          // treated as a new script below. An existing file that fails to load is not replaced.
           modelResource.load(Collections.EMPTY_MAP);
       } catch (Exception e) {
           debug.debug( e.getMessage() );
+          if (scriptFile.exists())
+              throw new IOException(e.getMessage());
       }
         
       if (modelResource != null) {
@@ -272,8 +274,9 @@ public class VisualScriptModelIo {
         } catch (Exception e) {                
             debug.debug( e.getMessage() );
         }
-        // Reset so removePauseElement searches again on every call.
+        // Reset so removePauseElement searches again, and counts from the start, on every call.
         foundPause = false; 
+        prevCount = 0;
         if (modelResource != null) {
             EList contents = modelResource.getContents();
             if (contents != null) {
@@ -612,8 +615,11 @@ public class VisualScriptModelIo {
       FileInputStream fis = new FileInputStream (xlate);
       // File length is cast to int, so the whole file must fit in one array.
       byte data[] = new byte[(int) xlate.length()];
-      fis.read (data, 0, data.length);
-      fis.close();
+      try {
+          fis.read (data, 0, data.length);
+      } finally {
+          fis.close();
+      }
 
       Placeholders phs = new Placeholders (resolvePlaceholder, true);
       ScriptEncodingManager sem = ScriptEncodingManager.getEncodingManager();
@@ -621,9 +627,12 @@ public class VisualScriptModelIo {
 
       // Write the resolved script
       FileOutputStream fos = new FileOutputStream (target);
-      fos.write (sem.getEncodedBytes(stringData));
-      fos.flush ();
-      fos.close();
+      try {
+          fos.write (sem.getEncodedBytes(stringData));
+          fos.flush ();
+      } finally {
+          fos.close();
+      }
   }
 
     /**
@@ -679,8 +688,11 @@ public class VisualScriptModelIo {
           ScriptEncodingManager sem = ScriptEncodingManager.getEncodingManager();
           FileInputStream fis = new FileInputStream(scriptFile);
           byte data[] = new byte[(int) scriptFile.length()];
-          fis.read (data, 0, data.length);
-          fis.close();
+          try {
+              fis.read (data, 0, data.length);
+          } finally {
+              fis.close();
+          }
 
           StringBuffer stringData = new StringBuffer(sem.readEncodedBytes(data, true));
 
@@ -693,9 +705,12 @@ public class VisualScriptModelIo {
           }
           
           FileOutputStream fos = new FileOutputStream (scriptFile);
-          fos.write (sem.getEncodedBytes(stringData.toString()));
-          fos.flush ();
-          fos.close();
+          try {
+              fos.write (sem.getEncodedBytes(stringData.toString()));
+              fos.flush ();
+          } finally {
+              fos.close();
+          }
       } else
           throw new FileNotFoundException (Message.fmt("recorder.script_io.script_not_found", scriptFile.getPath()));
   }
@@ -806,8 +821,11 @@ public class VisualScriptModelIo {
           ScriptEncodingManager sem = ScriptEncodingManager.getEncodingManager();
           FileInputStream fis = new FileInputStream(scriptFile);
           byte data[] = new byte[(int) scriptFile.length()];
-          fis.read (data, 0, data.length);
-          fis.close();
+          try {
+              fis.read (data, 0, data.length);
+          } finally {
+              fis.close();
+          }
         
           StringBuffer stringData = new StringBuffer(sem.readEncodedBytes(data, true));
 
@@ -830,9 +848,12 @@ public class VisualScriptModelIo {
               }
           }
           FileOutputStream fos = new FileOutputStream (scriptFile);
-          fos.write (sem.getEncodedBytes(stringData.toString()));
-          fos.flush ();
-          fos.close();
+          try {
+              fos.write (sem.getEncodedBytes(stringData.toString()));
+              fos.flush ();
+          } finally {
+              fos.close();
+          }
       } else
           throw new FileNotFoundException (Message.fmt("recorder.script_io.script_not_found", scriptFile.getPath()));
   }

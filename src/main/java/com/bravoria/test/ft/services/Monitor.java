@@ -652,8 +652,11 @@ public class Monitor extends JFrame implements IMonitor, IRecord, IRecordListene
 				File file = chooser.getSelectedFile();
 				FileOutputStream fos = new FileOutputStream(file);
 				// The text is written in the platform default charset.
-				fos.write(monitorText.getText().getBytes());
-				fos.close();
+				try {
+					fos.write(monitorText.getText().getBytes());
+				} finally {
+					fos.close();
+				}
 				// The chosen file's folder becomes the starting folder for the next save.
 				uiPreferences.setLastSavePath(file.getParent());
 			}

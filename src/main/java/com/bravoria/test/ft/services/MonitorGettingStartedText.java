@@ -96,6 +96,7 @@ public class MonitorGettingStartedText {
             if ( i2 == -1 )
                // no style marker follows
                return;
+            s2 = s.substring(i2);
          }
 
          // look for next delimiter

@@ -151,10 +151,13 @@ public class VOMRecorder{
 				if(result != null && result.isSnapshotNeeded()){
 					//Hide the monitor
 					boolean isMonitorVisible = hideRecordMonitor();
-					//Take snapshot
-					takeSnapshot(result, refControllingObject);
-					// Passes back the value hideRecordMonitor returned.
-					showRecordMonitor(isMonitorVisible);
+					try {
+						//Take snapshot
+						takeSnapshot(result, refControllingObject);
+					} finally {
+						// Passes back the value hideRecordMonitor returned, also when the snapshot fails.
+						showRecordMonitor(isMonitorVisible);
+					}
 				}
 			}
 			catch(Exception e){

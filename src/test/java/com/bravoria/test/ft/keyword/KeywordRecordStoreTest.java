@@ -56,4 +56,10 @@ public class KeywordRecordStoreTest {
 		assertEquals("[selected Login, start Login, script tests.Script1, done Login]", a.events.toString());
 		assertTrue(removed.events.isEmpty());
 	}
+
+	@Test
+	void aKeywordNotInTheStoreIsAbsent() {
+		assertFalse(KeywordRecordStore.isKeywordPresent("Login"));
+		assertNull(KeywordRecordStore.getKeywordsStepsHtml("Login"));
+	}
 }

@@ -267,6 +267,10 @@ public class RecordingTest {
 	@Test
 	public void cancelledCaptureGivesNoObject() throws Exception {
 		CaptureTestObject capture = new CaptureTestObject(new TestObjectManager(), new TopLevelWindow(null));
+		// a capture before it leaves nothing behind
+		SwingUtilities.invokeAndWait(() -> capture.doCapture());
+		click(240, 30);
+		capture.waitForCaptureToComplete();
 		SwingUtilities.invokeAndWait(() -> capture.doCapture());
 		robot.mouseMove(240, 30);
 		robot.keyPress(KeyEvent.VK_ESCAPE);

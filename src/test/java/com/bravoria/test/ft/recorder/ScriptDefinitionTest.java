@@ -228,6 +228,36 @@ public class ScriptDefinitionTest {
 	}
 
 	@Test
+	public void aDialogInAWindowWithNoIdGetsItsNestedComment() throws Exception {
+		createScript("java");
+		File script = new File(dir, "tests/Login.java");
+		SpyMappedTestObject frame = new SpyMappedTestObject("javax.swing.JFrame", null, null);
+		frame.setId(null);
+		SpyMappedTestObject dialog = new SpyMappedTestObject("javax.swing.JDialog", null, frame);
+		dialog.setRole("dialog");
+		dialog.setDescription("Confirm");
+		SpyMappedTestObject yes = new SpyMappedTestObject("javax.swing.JButton", null, dialog);
+		yes.setRole("push button");
+		yes.setDescription("Yes");
+		SessionRecorder session = new SessionRecorder();
+		session.start(ScriptDefinition.load(project(), SCRIPT), project(), false, afterInsertionComment(script), new ObjectMap());
+		session.addMethodSpecification(MethodSpecification.proxyMethod(yes, "click", new Object[0]));
+		session.stop();
+		String text = text(script);
+		assertTrue(text.contains("// Confirm"), text);
+		assertTrue(text.contains("yesButton().click();"), text);
+	}
+
+	@Test
+	public void aNewVbScriptRecordedAsAModelIsATextScriptThatTakesInsertedActions() throws Exception {
+		Recorder r = new Recorder("vb");
+		r.start(SCRIPT, project(), true, -1, null, null, null, false, null);
+		r.insertAction(MethodSpecification.scriptMethod("startApp", new Object[] { "app.Main" }));
+		r.stop();
+		assertTrue(text(new File(dir, "tests/Login.vb")).contains("StartApp(\"app.Main\")"));
+	}
+
+	@Test
 	public void mergeKeepsSpyIdsResolvableAndReusesEqualObjects() {
 		ObjectMap map = new ObjectMap();
 		SpyMap first = new SpyMap(Transaction.getNextTransactionId());

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.bravoria.test.ft.object.map.SpyMappedTestObject;
 import com.bravoria.test.ft.script.impl.ScriptDefinition;
 import com.bravoria.test.ft.sys.MethodSpecification;
+import com.bravoria.test.ft.util.FtDebug;
 import com.ibm.rational.test.ft.visualscript.*;
 import com.ibm.rational.test.ft.visualscript.common.CommonFactory;
 import com.ibm.rational.test.ft.visualscript.common.DP;
@@ -12,6 +13,7 @@ import com.ibm.rational.test.ft.visualscript.common.TopLevelWindowGroup;
 
 import java.awt.Point;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Collections;
 import java.util.Hashtable;
 
@@ -146,6 +148,34 @@ public class VisualScriptTest {
 		TopLevelWindowGroup confirm = (TopLevelWindowGroup) top.get(2);
 		assertEquals("orders", ((DP) confirm.getDp().get(0)).getDatapoolName());
 		assertEquals("yesButton", ((ProxyMethod) confirm.getTestElements().get(0)).getName());
+	}
+
+	@Test
+	void aStaticCallGetsAnElementAndADataDrivenMarkerNoneWithDebugOn() throws Exception {
+		record();
+		boolean debug = FtDebug.DEBUG;
+		FtDebug.DEBUG = true;
+		try {
+			recorder.insertAction(MethodSpecification.proxyMethod(null, "sleep", new Object[] { Double.valueOf(2.0) }));
+			recorder.insertAction(MethodSpecification.comment("Data Driven Code inserted on 2026/12/18"));
+			recorder.stop();
+		}
+		finally {
+			FtDebug.DEBUG = debug;
+		}
+		EList top = load().getTestElements();
+		assertEquals(2, top.size(), top.toString());
+		assertEquals("sleep", ((ScriptMethod) top.get(1)).getName());
+	}
+
+	@Test
+	void aModelThatDoesNotLoadIsNotRecordedOver() throws Exception {
+		new Recorder("java").createScript("Script1", dir.getPath(), null, null, null, null, null, null, false);
+		File model = new File(dir, "Script1.xmi");
+		Files.writeString(model.toPath(), "not a model");
+		recorder = new Recorder("java");
+		assertThrows(Exception.class, () -> recorder.start("Script1", dir.getPath(), false, 1, null, null, null, false, null));
+		assertEquals("not a model", Files.readString(model.toPath()));
 	}
 
 	@Test

@@ -35,7 +35,7 @@ public class CaptureTestObject implements MouseCaptureListener {
 	private TestObjectManager testObjectManager = null;
 	private TopLevelWindow parentWindow = null;
 	private CachedTestObject cachedTestObject = null;
-	private Mouse mouse = null;
+	private volatile Mouse mouse = null;
 
 	private TestObject highlightObj = null;
 	private long savedTime = 0;
@@ -54,10 +54,11 @@ public class CaptureTestObject implements MouseCaptureListener {
 		
 	}
 	/**
-	 * Resets the state of any earlier session and returns at once; callers block on
-	 * waitForCaptureToComplete. cachedTestObject is not cleared here.
+	 * Resets the state of any earlier session, the captured object among it, and returns at once;
+	 * callers block on waitForCaptureToComplete.
 	 */
 	public void doCapture() {		
+		this.cachedTestObject = null;
 		this.highlightObj = null;
 		this.savedTime = 0;
 		this.savedCursorPosition = null;
