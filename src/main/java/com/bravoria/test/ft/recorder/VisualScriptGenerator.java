@@ -391,10 +391,7 @@ public class VisualScriptGenerator implements ISession {
 		boolean isMappedTestObject = (theObject != null) && (theObject instanceof IMappedTestObject);
 		
 		if (theObject == null) {
-			// Static Method Call
-			result += langManager.fixMethodNameCasing(methodSpec.getMethod())+"(";
-			result += vsFormatArgs(methodSpec.getArgs(), trace, nested, depth, forMonitor)+")";
-			
+			// Static Method Call: in the model, the same element as a script method call
 			return vsFormatScriptCall(methodSpec, nested, depth, forMonitor);
 		} 
 	  	
@@ -428,12 +425,11 @@ public class VisualScriptGenerator implements ISession {
 				result += "RootTestObject.getScreenTestObject().performTest(";
 			}else{
 				result += "RootTestObject.GetScreenTestObject().PerformTest(";
-				result += vsFormatArgs(methodSpec.getArgs(), trace, true, depth, forMonitor)+")";
 			}
 			    // Every language gets the element, with its own method name casing.
 			    pMethod = VisualscriptFactory.eINSTANCE.createProxyMethod();
 			    pMethod.setName("RootTestObject." + langManager.fixMethodNameCasing("getScreenTestObject"));
-			    pMethod.setControlName("RootTestObject." + langManager.fixMethodNameCasing("getScreenTestObject"));
+			    pMethod.setControlName(pMethod.getName());
 			    pMethod.setElementType("TestObjectNotMapped");
 			    Action action = VisualscriptFactory.eINSTANCE.createAction();
 			    action.setName(langManager.fixMethodNameCasing("performTest"));
