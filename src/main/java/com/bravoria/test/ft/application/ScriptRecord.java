@@ -248,7 +248,7 @@ public class ScriptRecord extends ScriptBase implements ICmdLineObject, IRecordL
 			toolbar = new RecordToolbar(language);
 		} catch (Throwable t) {
 			if (FtDebug.DEBUG)
-				debug.stackTrace("Record toolbar failure: ", t, 0); //$NON-NLS-1$
+				debug.stackTrace("Record toolbar failure: ", t, FtDebug.ERROR); //$NON-NLS-1$
 			String msg = Message.fmt("scriptrecord.create_toolbar_error", t); //$NON-NLS-1$
 		    throw new RationalTestException(msg);  
 		}

@@ -150,7 +150,7 @@ public class KeywordScriptRecord extends ScriptRecord implements IKeywordListene
 			toolbar = new KeywordRecordToolbar(language);
 		} catch(Throwable t) {
 			if (FtDebug.DEBUG)
-				debug.stackTrace("Record toolbar failure: ", t, 0);
+				debug.stackTrace("Record toolbar failure: ", t, FtDebug.ERROR);
 			String msg = Message.fmt("scriptrecord.create_toolbar_error", t);
 			throw new RationalTestException(msg);
 		}
@@ -177,7 +177,7 @@ public class KeywordScriptRecord extends ScriptRecord implements IKeywordListene
 			throw rte;			
 		} catch (Exception e) {
 			if (FtDebug.DEBUG)
-				debug.stackTrace("Record toolbar failure: ", e, 0);
+				debug.stackTrace("Record toolbar failure: ", e, FtDebug.ERROR);
 			String msg = Message.fmt("scriptrecord.update_keyword_file_error", e);
 			throw new RationalTestException(msg);
 		}

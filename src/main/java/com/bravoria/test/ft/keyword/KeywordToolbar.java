@@ -32,7 +32,7 @@ public class KeywordToolbar extends Toolbar  {
   public void start(String script, String datastore, boolean newScript, int insertBeforeLine, String sharedMapName, String sharedDatapoolName, String helperSuperclass, boolean notModel, String datapoolName) {
 		super.start(script, datastore, newScript, insertBeforeLine, sharedMapName, sharedDatapoolName, helperSuperclass, notModel, datapoolName);
 		// Marks the keyword store as recording (state 1), but only after the base start returns.
-		KeywordRecordStore.setRecordingState(1);
+		KeywordRecordStore.setRecordingState(KeywordRecordStore.KEYWORD_STATE_RECORDING);
   }
 	
 	private void initKeywordDisp(){
@@ -55,7 +55,7 @@ public class KeywordToolbar extends Toolbar  {
 				msg = e.toString();
 			String[] msgs = new String[1];
 			msgs[0] = msg;
-			MessageDialog.show(getParentFrame(), msgs, Message.fmt("toolbar.error_title"), 1, 1, null);
+			MessageDialog.show(getParentFrame(), msgs, Message.fmt("toolbar.error_title"), MessageDialog.ERROR, 1, null);
 		}
 	}
 	
@@ -75,7 +75,7 @@ public class KeywordToolbar extends Toolbar  {
 				dpMouseListener.mouseReleased(null);
 	    }
 	    catch (Throwable t) {
-	    	debug.stackTrace("Datapool Driver Wizard Failure", t, 0);
+	    	debug.stackTrace("Datapool Driver Wizard Failure", t, FtDebug.ERROR);
 	    }
 	    if (FtDebug.DEBUG)
 	    	debug.debug("DPD: resume");

@@ -120,7 +120,7 @@ public class ActionRecorder {
 				pressObject = null;
 			}
 		} catch (Throwable e) {
-			debug.stackTrace("Recording a mouse action failed", e, 0);
+			debug.stackTrace("Recording a mouse action failed", e, FtDebug.ERROR);
 		}
 	}
 
@@ -138,7 +138,7 @@ public class ActionRecorder {
 			if (text.length() > 0)
 				record(new GuiTestObject(target), "inputKeys", new Object[] { text });
 		} catch (Throwable e) {
-			debug.stackTrace("Recording typed keys failed", e, 0);
+			debug.stackTrace("Recording typed keys failed", e, FtDebug.ERROR);
 		}
 	}
 

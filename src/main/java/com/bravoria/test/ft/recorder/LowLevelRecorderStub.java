@@ -40,15 +40,15 @@ public class LowLevelRecorderStub extends Thread implements ILowLevelRecorder {
       // One event object is reused and changed between calls.
       LLMouseEvent llme = new LLMouseEvent();
       llme.point = new Point(100, 200);
-      llme.kind = 1;
+      llme.kind = LLMouseEvent.BUTTON_DOWN;
       // With no listener added, this throws. The exception is logged and the run ends.
       eventListener.LLMouseEventOccurred(llme);
-      llme.kind = 2;
+      llme.kind = LLMouseEvent.BUTTON_UP;
       eventListener.LLMouseEventOccurred(llme);
       llme.point = new Point(130, 220);
-      llme.kind = 1;
+      llme.kind = LLMouseEvent.BUTTON_DOWN;
       eventListener.LLMouseEventOccurred(llme);
-      llme.kind = 2;
+      llme.kind = LLMouseEvent.BUTTON_UP;
       eventListener.LLMouseEventOccurred(llme);
     }
     catch (Exception e) {

@@ -207,7 +207,7 @@ public class PseudoRecorder implements IRecordToolbar, IPseudoRecorder {
           datapool.appendEquivalenceClass(datapool.constructEquivalenceClass());
           // A private datapool gets one equivalence class and a name based on the script. The
           // definition is stored at once so it points to that name.
-          String privateName = FileManager.getDataStoreRelativeName(FileManager.getBaseName(script), 22);
+          String privateName = FileManager.getDataStoreRelativeName(FileManager.getBaseName(script), FileManager.PRIVATE_DATAPOOL);
           scriptDef.setDatapoolName(privateName);
           DatapoolFactory.get().setLoadFileName(datapool, new File(project, privateName).getPath());
           ScriptDefinition.store(scriptDef, scriptDef.getScriptDefinitionFile());

@@ -113,16 +113,16 @@ public class Recorder {
 		String lcLang = (scriptLanguage != null) ? scriptLanguage.toLowerCase() : "java";
 		TemplateManager templates = new TemplateManager(project, lcLang);
 		IScriptResolvePlaceholder resolver = null;
-		int typeLang = 11;
+		int typeLang = FileManager.JAVA_SOURCE;
 
 		if (lcLang.equals("java")) {
 			resolver = new ScriptResolveJavaPlaceholder(null);
 		} else if (lcLang.equals("vb")) {
 			resolver = new ScriptResolveVBPlaceholder(null);
-			typeLang = 13;
+			typeLang = FileManager.VB_SOURCE;
 		} else if (lcLang.equals("cs")) {
 			resolver = new ScriptResolveCSharpPlaceholder(null);
-			typeLang = 15;
+			typeLang = FileManager.CS_SOURCE;
 		}
 
 		String simpleName = helperSuper.lastIndexOf('.') >= 0 ? FileManager.getFileSuffix(helperSuper) : helperSuper;
@@ -151,16 +151,16 @@ public class Recorder {
 		String lcLang = (scriptLanguage != null) ? scriptLanguage.toLowerCase() : "java";
 		TemplateManager templates = new TemplateManager(project, lcLang);
 		IScriptResolvePlaceholder resolver = null;
-		int typeLang = 11;
+		int typeLang = FileManager.JAVA_SOURCE;
 
 		if (lcLang.equals("java")) {
 			resolver = new ScriptResolveJavaPlaceholder(null);
 		} else if (lcLang.equals("vb")) {
 			resolver = new ScriptResolveVBPlaceholder(null);
-			typeLang = 13;
+			typeLang = FileManager.VB_SOURCE;
 		} else if (lcLang.equals("cs")) {
 			resolver = new ScriptResolveCSharpPlaceholder(null);
-			typeLang = 15;
+			typeLang = FileManager.CS_SOURCE;
 		}
 
 		String simpleName = library.lastIndexOf('.') >= 0 ? FileManager.getFileSuffix(library) : library;
@@ -246,8 +246,8 @@ public class Recorder {
 		if (sharedMapName != null && !sharedMapName.equals("")) {
 			// load shared map
 			String sharedMapFileName = sharedMapName;
-			if (FileManager.getFileType(FileManager.getFileSuffix(sharedMapName)) != 4) {
-				sharedMapFileName += "." + FileManager.getFileSuffix(4);
+			if (FileManager.getFileType(FileManager.getFileSuffix(sharedMapName)) != FileManager.OBJECT_MAP) {
+				sharedMapFileName += "." + FileManager.getFileSuffix(FileManager.OBJECT_MAP);
 			}
 			File sharedMapFile = new File(datastore, sharedMapFileName);
 
@@ -266,7 +266,7 @@ public class Recorder {
 				DatastoreDefinition.get(datastore).addMapScript(scriptDef.getScriptName(), sharedMapName);
 			} catch (Exception e) {
 				if (FtDebug.DEBUG)
-					debug.stackTrace("Update datastore definition failure: " + scriptDef.getScriptName(), e, 1);
+					debug.stackTrace("Update datastore definition failure: " + scriptDef.getScriptName(), e, FtDebug.WARNING);
 			}
 		} else {
 			// load private map
@@ -374,7 +374,7 @@ public class Recorder {
 			} // if has TestSuite
 			return true;
 		} catch (Throwable exc) {
-			debug.stackTrace("Failed to create TestSuite for " + script, exc, 0);
+			debug.stackTrace("Failed to create TestSuite for " + script, exc, FtDebug.ERROR);
 			return false;
 		}
 	}
@@ -776,7 +776,7 @@ public class Recorder {
 			} else if (createPrivateIfNecessary) {
 				datapool = DatapoolFactory.get().constructDatapool();
 				datapool.appendEquivalenceClass(datapool.constructEquivalenceClass());
-				String privateName = FileManager.getDataStoreRelativeName(FileManager.getBaseName(script), 22);
+				String privateName = FileManager.getDataStoreRelativeName(FileManager.getBaseName(script), FileManager.PRIVATE_DATAPOOL);
 				if (FtDebug.DEBUG)
 					debug.debug("Create Local Datapool: " + privateName);
 				scriptDef.setDatapoolName(privateName);
@@ -827,7 +827,7 @@ public class Recorder {
 					monitor(2, "record.monitor.action", new Object[] { image });
 			} catch (Throwable e) { /* catch image fetch so errors don't kill the monitor */
 				if (FtDebug.DEBUG)
-					debug.stackTrace("Error fetching monitor image", e, 2);
+					debug.stackTrace("Error fetching monitor image", e, FtDebug.DEBUG_LEVEL);
 			}
 		}
 	}

@@ -185,7 +185,7 @@ public class ScriptGenerator implements ISession {
         
         // Each argument is a comment string, and a multi-line string expands to several comment
         // lines.
-        case 0:
+        case MethodSpecification.COMMENT:
             Object [] comments = methodSpec.getArgs();
             if (comments != null) {
                 for (int index = 0; index < comments.length; index++) {
@@ -196,7 +196,7 @@ public class ScriptGenerator implements ISession {
             
         // A group renders each member in order and concatenates them, passing the same flags and
         // depth down.
-        case 1:
+        case MethodSpecification.GROUP:
             Object [] specs = methodSpec.getArgs();
             if (specs != null) {
                 for (int index = 0; index < specs.length; index++) {
@@ -205,49 +205,49 @@ public class ScriptGenerator implements ISession {
             }
             break;
         
-        case 2:
+        case MethodSpecification.PROXY_METHOD:
             result = formatProxyCall(methodSpec, nested, depth, forMonitor);
             break;
 
-        case 5:
+        case MethodSpecification.VALUE_CONSTRUCTOR:
             result = formatValueConstructor((String )methodSpec.getObject(), methodSpec.getArgs(), nested, depth, forMonitor);
             break;
             
-        case 6:
+        case MethodSpecification.ARRAY_CONSTRUCTOR:
             result = formatArrayConstructor((String )methodSpec.getObject(), methodSpec.getArgs(), nested, depth, forMonitor);
             break;
             
-        case 7:
+        case MethodSpecification.PREDEFINED_OBJECT_METHOD:
             int id = ((Integer )methodSpec.getObject()).intValue();
             result = formatPredefinedObject(id, langManager.fixMethodNameCasing(methodSpec.getMethod()), methodSpec.getArgs(), nested, depth, forMonitor);
             break;
             
-        case 3:
+        case MethodSpecification.PROXY_OBJECT:
             result = formatProxyObject(methodSpec, nested, depth, forMonitor);
             break;
             
-        case 4:
+        case MethodSpecification.OBJECT_METHOD:
             result = formatObjectCall(methodSpec, nested, depth, forMonitor);
             break;
             
-        case 8:
+        case MethodSpecification.SCRIPT_METHOD:
             result = formatScriptCall(methodSpec, nested, depth, forMonitor);
             break;
         
-        case 9:
+        case MethodSpecification.SCRIPT_TEXT:
             // The method text is inserted as is, with no indent or end statement added.
             result = methodSpec.getMethod();
             break;
             
-        case 10:
+        case MethodSpecification.ASSIGNMENT:
             result = formatAssignment((String )methodSpec.getObject(), methodSpec.getArgs(), methodSpec.getAssignmentVarType(), nested, depth, forMonitor, methodSpec.isAssignmentVarTypeArray());
             break;
             
-        case 11:
+        case MethodSpecification.CAST:
             result = formatCast(methodSpec, nested, depth, forMonitor);
             break;
             
-        case 12:
+        case MethodSpecification.VP_PERFORM_TEST:
             // A spec with arguments gets a performTest call with those arguments; without them, an
             // empty performTest call.
             if(methodSpec.getArgs() != null)
@@ -257,12 +257,12 @@ public class ScriptGenerator implements ISession {
             break;
             
         // Both datapool specification types are written the same way.
-        case 13:
-        case 14:
+        case MethodSpecification.DATAPOOL_REFERENCE:
+        case MethodSpecification.DATAPOOL_REFERENCE_LITERALS:
             result = formatDatapoolRef(methodSpec.getMethod(), methodSpec.getObject(), methodSpec.getArgs(), nested, depth, forMonitor);
             break;
             
-        case 15:
+        case MethodSpecification.FAILURE_REASON:
             // This type produces text only for the monitor; in the script it contributes nothing.
             if (forMonitor) {
                 Object [] reason = methodSpec.getArgs();
@@ -272,7 +272,7 @@ public class ScriptGenerator implements ISession {
             }
             break;
             
-        case 16:
+        case MethodSpecification.VP_METHOD:
             result = formatVpMethod(methodSpec.getMethod(), methodSpec.getObject(), methodSpec.getAnchor(), nested, depth, forMonitor);
             break;
             
@@ -326,7 +326,7 @@ public class ScriptGenerator implements ISession {
         Object theObject = getMappedObject(methodSpec.getObject()); 
 
         boolean trace = false;
-        if (debug.getTraceLevel() == 3) {
+        if (debug.getTraceLevel() == FtDebug.VERBOSE) {
             if (theObject == null) {
                 debug.verbose("Method call[" + methodSpec.getMethod() + "]");
             } else if (theObject instanceof IMappedTestObject) {
@@ -472,7 +472,7 @@ public class ScriptGenerator implements ISession {
             MethodSpecification spec = (MethodSpecification )theObject;
             
             //  A cast target is wrapped in parentheses so that the call applies to the cast result.
-            if (spec.getSpecificationType() != 11) {
+            if (spec.getSpecificationType() != MethodSpecification.CAST) {
                 result += image(spec, true, depth + result.length(), forMonitor);
             } else {
                 result += "(" + image(spec, true, depth + result.length(), forMonitor) + ")";
@@ -658,7 +658,7 @@ public class ScriptGenerator implements ISession {
         if (!nested && !forMonitor) {
             result += langManager.getScriptStatementIndent();
         }
-        if (id == 0) {
+        if (id == MethodSpecification.SCRIPT_LOG) {
             result += "getLog()." + method + "(";
             result += formatArgs(args,
                                  false, nested, depth + result.length(), forMonitor) + ")";
@@ -890,7 +890,7 @@ public class ScriptGenerator implements ISession {
     private String getMtoComment(IMappedTestObject mto) {
     	
         if (mto == null) {
-            debug.stackTrace("null IMappedTestObject", new RuntimeException(), 0);
+            debug.stackTrace("null IMappedTestObject", new RuntimeException(), FtDebug.ERROR);
             return "";
         }
 
@@ -986,7 +986,7 @@ public class ScriptGenerator implements ISession {
 	                commentTopLevel = def.getBytes();
 	                monitorError(Message.fmt("scriptgen.no_top_level_comment_template"));
 	                if (FtDebug.DEBUG) {
-	                    debug.stackTrace("No top level comment template:", exc, 1);
+	                    debug.stackTrace("No top level comment template:", exc, FtDebug.WARNING);
 	                }
 	            }
 	        }

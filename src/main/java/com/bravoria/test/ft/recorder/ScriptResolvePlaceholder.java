@@ -86,7 +86,7 @@ public abstract class ScriptResolvePlaceholder extends DefaultResolvePlaceholder
             scriptPkgOrNspace = scriptPkg;
 
             // Evaluate recorder datastore package (location + script pkg)
-            helperPkg = FileManager.getFileDataStoreLocation(2);
+            helperPkg = FileManager.getFileDataStoreLocation(FileManager.HELPER_LOCATION);
             // The helper package is the datastore location plus the script package. For example,
             // location "resources" gives "resources.tests.login". With no script package, the
             // location value is used unchanged, whatever it is.

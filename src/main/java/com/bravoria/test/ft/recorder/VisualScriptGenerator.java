@@ -160,7 +160,7 @@ public class VisualScriptGenerator implements ISession {
 	 private void handleSequence(MethodSpecification methodSpec) {
 	 			
 		// type 1: method sequence
-		if (methodSpec.getSpecificationType() == 1) {
+		if (methodSpec.getSpecificationType() == MethodSpecification.GROUP) {
 			// The arguments of a sequence are child specifications. Nested sequences are flattened
 			// depth first, and each other child is inserted at the same insertion point.
 			Object [] specs = methodSpec.getArgs();
@@ -170,7 +170,7 @@ public class VisualScriptGenerator implements ISession {
 			for(int i = 0; i < specs.length; i++) {
 				MethodSpecification childSpec = (MethodSpecification) specs[i];
 				
-				if (childSpec.getSpecificationType() == 1) {
+				if (childSpec.getSpecificationType() == MethodSpecification.GROUP) {
 					handleSequence(childSpec);	// Recurse one more level if necessary.
 				} else {
 					TestElement element = vsImage(childSpec,false, 0, false);
@@ -195,7 +195,7 @@ public class VisualScriptGenerator implements ISession {
             for (int index = 0; index < count; index++) {
                 MethodSpecification methodSpec = (MethodSpecification) methodSpecs.elementAt(index);
 				if ((index >= 0) && (methodSpec != null)) {
-					if (methodSpec.getSpecificationType() == 1) {
+					if (methodSpec.getSpecificationType() == MethodSpecification.GROUP) {
 						// An action generated a method sequence.  Explode it
 						// and write it.
 						handleSequence(methodSpec);
@@ -231,7 +231,7 @@ public class VisualScriptGenerator implements ISession {
 
 		switch (methodSpec.getSpecificationType()) {
 			
-			case 0: // comment
+			case MethodSpecification.COMMENT: // comment
 				{
 					Object[] comments = methodSpec.getArgs();
 					if (comments == null) break;
@@ -258,39 +258,39 @@ public class VisualScriptGenerator implements ISession {
 				break;
 
 
-			case 2: // proxy call
+			case MethodSpecification.PROXY_METHOD: // proxy call
 				element = vsFormatProxyCall(methodSpec, nested, depth, forMonitor);
 				break;
 
-			case 3: // proxy object
+			case MethodSpecification.PROXY_OBJECT: // proxy object
 				element = vsFormatProxyObject(methodSpec, nested, depth, forMonitor);
 				break;
 
-			case 4: // object call
+			case MethodSpecification.OBJECT_METHOD: // object call
 				element = vsFormatObjectCall(methodSpec, nested, depth, forMonitor);
 				break;
 
-			case 5: // value constructor
+			case MethodSpecification.VALUE_CONSTRUCTOR: // value constructor
 				element = vsFormatValueConstructor((String) methodSpec.getObject(),
 							methodSpec.getArgs(), nested, depth, forMonitor);
 				break;
 
-			case 6: // array constructor
+			case MethodSpecification.ARRAY_CONSTRUCTOR: // array constructor
 				element = vsFormatArrayConstructor((String) methodSpec.getObject(),
 						methodSpec.getArgs(), nested, depth, forMonitor);
 				break;
 
-			case 7: // predefined object
+			case MethodSpecification.PREDEFINED_OBJECT_METHOD: // predefined object
 				int id = ((Integer) methodSpec.getObject()).intValue();
 				element = vsFormatPredefinedObject(id, langManager.fixMethodNameCasing(methodSpec.getMethod()),
 						methodSpec.getArgs(), nested, depth, forMonitor);
 				break;
 
-			case 8: // script call
+			case MethodSpecification.SCRIPT_METHOD: // script call
 				element = vsFormatScriptCall(methodSpec, nested, depth, forMonitor);
 				break;
 
-			case 9: // script constant
+			case MethodSpecification.SCRIPT_TEXT: // script constant
 			    ScriptConstant vsConst = VisualscriptFactory.eINSTANCE.createScriptConstant();
 			    vsConst.setElementType("ScriptConstant");
 			    vsConst.setName(methodSpec.getMethod());
@@ -298,16 +298,16 @@ public class VisualScriptGenerator implements ISession {
 			    break;
 			    
 
-			case 10: // assignment
+			case MethodSpecification.ASSIGNMENT: // assignment
 				element = vsFormatAssignment((String) methodSpec.getObject(),
 							methodSpec.getArgs(), methodSpec.getAssignmentVarType(), nested, depth, forMonitor, methodSpec.isAssignmentVarTypeArray());
 				break;
 
-			case 11: // cast
+			case MethodSpecification.CAST: // cast
 				element = vsFormatCast(methodSpec, nested, depth, forMonitor);
 				break;
 
-			case 12: // performTest
+			case MethodSpecification.VP_PERFORM_TEST: // performTest
 				// The overload is chosen by whether arguments are present. Only the argument form
 				// adds Arguments to the element.
 				if (methodSpec.getArgs() != null) {
@@ -319,14 +319,14 @@ public class VisualScriptGenerator implements ISession {
 				}
 				break;
 
-			case 13: // datapool reference
+			case MethodSpecification.DATAPOOL_REFERENCE: // datapool reference
 			// Types 13 and 14 are formatted the same way.
-			case 14:
+			case MethodSpecification.DATAPOOL_REFERENCE_LITERALS:
 				element = vsFormatDatapoolRef(methodSpec.getMethod(),
 						methodSpec.getObject(), methodSpec.getArgs(), nested, depth, forMonitor);
 				break;
 				
-			case 15: // failure comment, only shown in the monitor
+			case MethodSpecification.FAILURE_REASON: // failure comment, only shown in the monitor
 			    // Failure reasons are imaged only for the monitor. Otherwise the element stays
 			    // null and nothing is inserted. The text comes from the first argument if it is a
 			    // String, and is empty otherwise.
@@ -342,7 +342,7 @@ public class VisualScriptGenerator implements ISession {
 			    	element = vsVal;
 			    }
 			    break;
-			case 16: // verification point method
+			case MethodSpecification.VP_METHOD: // verification point method
 				element = vsFormatVpMethod(methodSpec.getMethod(),
 						methodSpec.getObject(), methodSpec.getAnchor(), nested, depth, 
 						methodSpec.getExtraInfo(), methodSpec.getDataDescription(), forMonitor);
@@ -373,7 +373,7 @@ public class VisualScriptGenerator implements ISession {
 		
 		boolean trace = false;
 
-		if (debug.getTraceLevel() == 3) {
+		if (debug.getTraceLevel() == FtDebug.VERBOSE) {
 			if (theObject == null) {
 				debug.verbose("Method call[" + methodSpec.getMethod() + "]");
 			}  else {
@@ -745,7 +745,7 @@ public class VisualScriptGenerator implements ISession {
 		PredefinedObject vsPredObj = VisualscriptFactory.eINSTANCE.createPredefinedObject();
 		vsPredObj.setElementType("PredefinedObject");
 		// id 0: the script log
-		if (id == 0) {
+		if (id == MethodSpecification.SCRIPT_LOG) {
 			vsPredObj.setMethodName("getLog");
 			Action action = VisualscriptFactory.eINSTANCE.createAction();
 			action.setName(method);
@@ -1197,7 +1197,7 @@ public class VisualScriptGenerator implements ISession {
 	 */
 	private String getMtoComment(IMappedTestObject mto) {
 	    if (mto == null) {
-		    debug.stackTrace("null IMappedTestObject", new RuntimeException(), 0);
+		    debug.stackTrace("null IMappedTestObject", new RuntimeException(), FtDebug.ERROR);
 			return "";
 	    }
 
@@ -1297,7 +1297,7 @@ public class VisualScriptGenerator implements ISession {
 					commentTopLevel = def.getBytes();
 					monitorError(Message.fmt("scriptgen.no_top_level_comment_template"));
 					if (FtDebug.DEBUG) {
-						debug.stackTrace("No top level comment template:", exc, 1);
+						debug.stackTrace("No top level comment template:", exc, FtDebug.WARNING);
 					}
 					
 				}
@@ -1361,7 +1361,7 @@ public class VisualScriptGenerator implements ISession {
 	 private String handleSequenceMonitorImage(MethodSpecification methodSpec) {
 	 	String image = "";
 	 
-		if (methodSpec.getSpecificationType() == 1) {
+		if (methodSpec.getSpecificationType() == MethodSpecification.GROUP) {
 			Object [] specs = methodSpec.getArgs();
 			
 			if (specs == null) return image;
@@ -1369,7 +1369,7 @@ public class VisualScriptGenerator implements ISession {
 			for(int i = 0; i < specs.length; i++) {
 				MethodSpecification childSpec = (MethodSpecification) specs[i];
 				
-				if (childSpec.getSpecificationType() == 1) {
+				if (childSpec.getSpecificationType() == MethodSpecification.GROUP) {
 					image += handleSequenceMonitorImage(childSpec);	// Recurse one more level if necessary.
 				} else {
 					TestElement element = vsImage(childSpec,false, 0, true);
@@ -1392,7 +1392,7 @@ public class VisualScriptGenerator implements ISession {
 	public String getMonitorImage(MethodSpecification methodSpecification) {
 		String image = "";
 		
-		if(methodSpecification.getSpecificationType() == 1){
+		if(methodSpecification.getSpecificationType() == MethodSpecification.GROUP){
 			return handleSequenceMonitorImage(methodSpecification);
 		}
 		

@@ -866,7 +866,7 @@ public class Monitor extends JFrame implements IMonitor, IRecord, IRecordListene
 			MessageDialog.show(frame,
 					msgArr,
 					Message.fmt("product.error_title"),
-					1,
+					MessageDialog.ERROR,
 					1,
 					null,
 					(msgArr.length > 1));

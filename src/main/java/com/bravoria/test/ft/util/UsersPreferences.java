@@ -76,7 +76,7 @@ public class UsersPreferences {
 			}
 		}
 		catch (Exception e) {
-			debug.stackTrace("cannot read the preferences file " + file, e, 1);
+			debug.stackTrace("cannot read the preferences file " + file, e, FtDebug.WARNING);
 			registry = new Hashtable();
 		}
 	}
@@ -102,7 +102,7 @@ public class UsersPreferences {
 			out.close();
 		}
 		catch (Exception e) {
-			debug.stackTrace("cannot write the preferences file " + file, e, 1);
+			debug.stackTrace("cannot write the preferences file " + file, e, FtDebug.WARNING);
 		}
 	}
 

@@ -86,7 +86,7 @@ public class VOMRecorder{
 		}
 		catch(Throwable t){
 			// A failure is only logged; options set before it stay as they are.
-			debug.stackTrace("Error in determing the option OptionManager.BRING_UP_LOGVIEWER", t, 0);
+			debug.stackTrace("Error in determing the option OptionManager.BRING_UP_LOGVIEWER", t, FtDebug.ERROR);
 		}		
 	}
 
@@ -129,7 +129,7 @@ public class VOMRecorder{
 			processVisualObjectMapForWizards(ror);
 		}
 		catch(Exception e){
-			debug.stackTrace("Exception in ProcessVisualObjectMap ", e, 3);
+			debug.stackTrace("Exception in ProcessVisualObjectMap ", e, FtDebug.VERBOSE);
 		}
 		finally{
 			Transaction.end();
@@ -161,7 +161,7 @@ public class VOMRecorder{
 				}
 			}
 			catch(Exception e){
-				debug.stackTrace("error in processVisualObjectMap", e, 0);
+				debug.stackTrace("error in processVisualObjectMap", e, FtDebug.ERROR);
 			}
 			// Reached after a caught exception too, since the catch does not rethrow.
 			setMonitorState(0);
@@ -201,7 +201,7 @@ public class VOMRecorder{
 					debug.error("Unique VOM ID is null");
 			}
 			catch(Exception e){
-				debug.stackTrace("error in processVisualObjectMap", e, 0);
+				debug.stackTrace("error in processVisualObjectMap", e, FtDebug.ERROR);
 			}
 			//process finished
 			setMonitorState(0);
@@ -232,7 +232,7 @@ public class VOMRecorder{
 		if(result.isSnapshotNeeded()){
 			StringBuffer imgFile = new StringBuffer(getNewImageFile(result, result.getUniqueId()));
 			imgFile.append(".");
-			imgFile.append(FileManager.getFileSuffix(40));
+			imgFile.append(FileManager.getFileSuffix(FileManager.VOM_IMAGE));
 			VisualObjectMapUtil.getImageForVisualization(new File(imgDir, imgFile.toString()).getPath(), refControllingObject);
 		}
 	}
@@ -283,7 +283,7 @@ public class VOMRecorder{
 		if(fileName != null){
 			StringBuffer sb = new StringBuffer(fileName);
 			sb.append(".");
-			sb.append(FileManager.getFileSuffix(39));
+			sb.append(FileManager.getFileSuffix(FileManager.VISUAL_OBJECT_MAP));
 			return sb.toString();
 		}
 		else
@@ -330,7 +330,7 @@ public class VOMRecorder{
 				nextTopLevelId = Integer.parseInt((String)nextObjectId);
 			}
 			catch(NumberFormatException nfe){
-				debug.stackTrace("Error in getting ", nfe, 0);
+				debug.stackTrace("Error in getting ", nfe, FtDebug.ERROR);
 			}
 		}
 		

@@ -66,7 +66,7 @@ public class VisualObjectMapUtil {
 			file.getParentFile().mkdirs();
 			ImageIO.write(image, "png", file);
 		} catch (Exception e) {
-			debug.stackTrace("snapshot of " + imageFile + " failed", e, 0);
+			debug.stackTrace("snapshot of " + imageFile + " failed", e, FtDebug.ERROR);
 		}
 	}
 

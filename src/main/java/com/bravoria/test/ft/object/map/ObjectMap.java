@@ -34,11 +34,11 @@ public class ObjectMap {
 
 	/** @return the private map of a script, relative to the datastore: "tests.Login" gives "resources/tests/Login.map" */
 	public static String getPrivateMapName(String script) {
-		String location = FileManager.getFileDataStoreLocation(2);
+		String location = FileManager.getFileDataStoreLocation(FileManager.HELPER_LOCATION);
 		String base = FileManager.getBaseName(script);
 		if (location != null && !location.equals(""))
 			base = location + "/" + base;
-		return FileManager.getDataStoreRelativeName(base, 4);
+		return FileManager.getDataStoreRelativeName(base, FileManager.OBJECT_MAP);
 	}
 
 	public int size() {

@@ -113,7 +113,7 @@ public class CaptureTestObject implements MouseCaptureListener {
 		}
 	} 
 	public void LLMouseEventOccurred(LLMouseEvent me) {
-		if (me.kind == 3) {
+		if (me.kind == LLMouseEvent.MOVE) {
 			// mouse moved: remember the position so the timer can also
 			// redisplay the highlight when no further move events arrive
 			this.savedCursorPosition = me.point;
@@ -121,12 +121,12 @@ public class CaptureTestObject implements MouseCaptureListener {
 
 		}
 		else 
-			if (me.kind == 1) { 
+			if (me.kind == LLMouseEvent.BUTTON_DOWN) { 
 				// cancel capture
 				releaseMouse();
 			}	
 			else 
-				if (me.kind == 2) { 		
+				if (me.kind == LLMouseEvent.BUTTON_UP) { 		
 					try {
 						
 						// Stops the timer first so no further highlight lookups compete with the
@@ -142,7 +142,7 @@ public class CaptureTestObject implements MouseCaptureListener {
 					catch (Throwable exc) {						
 						// Failures are only logged; the mouse is still released below, so the
 						// session always ends.
-						debug.stackTrace("LLMouseEventOccured", exc, 0);
+						debug.stackTrace("LLMouseEventOccured", exc, FtDebug.ERROR);
 					}
 					// Setting mouse to null here is what lets waitForCaptureToComplete return.
 					releaseMouse();

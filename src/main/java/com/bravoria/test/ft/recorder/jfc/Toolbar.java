@@ -178,11 +178,11 @@ public class Toolbar extends JPanel implements IRecordToolbar {
 		try {
 			performAction(actionCommand, startFromDrag);
 		} catch (Throwable t) {
-			debug.stackTrace("Toolbar action failure: " + actionCommand, t, 0);
+			debug.stackTrace("Toolbar action failure: " + actionCommand, t, FtDebug.ERROR);
 			String msg = t.getMessage();
 			if (msg == null)
 				msg = t.toString();
-			MessageDialog.show(getParentFrame(), new Object[] { msg }, Message.fmt("toolbar.error_title"), 1, 1, null);
+			MessageDialog.show(getParentFrame(), new Object[] { msg }, Message.fmt("toolbar.error_title"), MessageDialog.ERROR, 1, null);
 		}
 	}
 
@@ -240,7 +240,7 @@ public class Toolbar extends JPanel implements IRecordToolbar {
 				try {
 					main.invoke(null, new Object[] { new String[0] });
 				} catch (Throwable t) {
-					debug.stackTrace("Application failure: " + className, t, 0);
+					debug.stackTrace("Application failure: " + className, t, FtDebug.ERROR);
 				}
 			}
 		};

@@ -215,7 +215,7 @@ public class VerificationPointWizard extends JDialog implements IWizardContainer
 		try {
 			done = dataDriving ? dpPage.finish() : vpPage.finish();
 		} catch (Throwable t) {
-			debug.stackTrace("Wizard finish failure", t, 0);
+			debug.stackTrace("Wizard finish failure", t, FtDebug.ERROR);
 			String msg = t.getMessage();
 			showMessage(msg != null ? msg : t.toString());
 			done = true;
@@ -226,7 +226,7 @@ public class VerificationPointWizard extends JDialog implements IWizardContainer
 	}
 
 	private void showMessage(String message) {
-		MessageDialog.show(toolbar.getParentFrame(), new Object[] { message }, getTitle(), 1, 1, null);
+		MessageDialog.show(toolbar.getParentFrame(), new Object[] { message }, getTitle(), MessageDialog.ERROR, 1, null);
 	}
 
 	/** A wizard page: its panel is shown in the wizard, and hiding it hides the wizard's window. */

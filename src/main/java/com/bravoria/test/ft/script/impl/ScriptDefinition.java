@@ -63,7 +63,7 @@ public class ScriptDefinition implements IScriptDefinition {
 
 	/** @return the location-relative base name of a script's files: "tests.Login" gives "resources/tests/Login" */
 	private static String getLocationBaseName(String script) {
-		String location = FileManager.getFileDataStoreLocation(2);
+		String location = FileManager.getFileDataStoreLocation(FileManager.HELPER_LOCATION);
 		String base = FileManager.getBaseName(script);
 		return (location != null && !location.equals("")) ? location + "/" + base : base;
 	}
@@ -159,7 +159,7 @@ public class ScriptDefinition implements IScriptDefinition {
 	}
 
 	private int getSourceType() {
-		return language.equals("vb") ? 13 : language.equals("cs") ? 15 : 11;
+		return language.equals("vb") ? FileManager.VB_SOURCE : language.equals("cs") ? FileManager.CS_SOURCE : FileManager.JAVA_SOURCE;
 	}
 
 	public File getScriptFile() {
@@ -307,7 +307,7 @@ public class ScriptDefinition implements IScriptDefinition {
 		if (old.mapName != null && old.mapName.equals(ObjectMap.getPrivateMapName(script)))
 			new File(datastore, old.mapName).delete();
 		if (old.datapoolName != null
-			&& old.datapoolName.equals(FileManager.getDataStoreRelativeName(FileManager.getBaseName(script), 22)))
+			&& old.datapoolName.equals(FileManager.getDataStoreRelativeName(FileManager.getBaseName(script), FileManager.PRIVATE_DATAPOOL)))
 			new File(datastore, old.datapoolName).delete();
 		old.getScriptHelperFile().delete();
 		definitionFile.delete();
