@@ -11,7 +11,7 @@ import java.io.IOException;
  * then stopped or aborted.
  */
 public interface ISession {
-  void start(IScript scriptDef, String project, boolean check, int insertBeforeLine, ObjectMap objectMap) throws IOException, InvalidScriptFormatException;
+  void start(IScript scriptDef, String project, boolean newScript, int insertBeforeLine, ObjectMap objectMap) throws IOException, InvalidScriptFormatException;
   int stop() throws Exception;
   void abort();
   void addMethodSpecification(MethodSpecification action);

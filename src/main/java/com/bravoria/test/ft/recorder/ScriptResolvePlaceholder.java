@@ -289,12 +289,12 @@ public abstract class ScriptResolvePlaceholder extends DefaultResolvePlaceholder
                  return new StringBuffer(String.valueOf(scriptName)).append(FileManager.getHelperClassNameSuffix()).toString();
              else if (arg.equals("fullname"))
              {
-             	String helperName = new StringBuffer(String.valueOf(scriptName)).append(FileManager.getHelperClassNameSuffix()).toString();
+             	String helperClassName = new StringBuffer(String.valueOf(scriptName)).append(FileManager.getHelperClassNameSuffix()).toString();
                  if ((helperPkgOrNspace == null) ||
                      (helperPkgOrNspace.equals("")))
-                     return helperName;
+                     return helperClassName;
                  else
-                     return new StringBuffer(helperPkgOrNspace).append(".").append(helperName).toString();
+                     return new StringBuffer(helperPkgOrNspace).append(".").append(helperClassName).toString();
              }
              else if (arg.equals("package"))
              {

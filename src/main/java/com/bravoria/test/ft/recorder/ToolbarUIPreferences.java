@@ -30,18 +30,18 @@ public class ToolbarUIPreferences extends WindowUIPreferences {
 			preferences.setIconified(false);
 		}
 		// reset the rectangle if it is missing or lies off the screen
-	    Rectangle defaultRect = preferences.getRectangle();
+	    Rectangle rect = preferences.getRectangle();
 		// Because getRectangle below turns any error into the default, this branch runs only when
 		// the superclass returns null.
-		if (defaultRect == null) {
+		if (rect == null) {
 		    preferences.setRectangle(getRectangleDefault());
 		}
 		else {
 		    Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();
 		    // Only the top-left corner is checked. On a 1920x1080 screen, x may range from -10 to
 		    // 1890 and y from -10 to 1050; anything outside that resets to the default.
-		    if (defaultRect.x < -10 || defaultRect.x > (screen.width - 30) ||
-		        defaultRect.y < -10 || defaultRect.y > (screen.height - 30)) {
+		    if (rect.x < -10 || rect.x > (screen.width - 30) ||
+		        rect.y < -10 || rect.y > (screen.height - 30)) {
 		        preferences.setRectangle(getRectangleDefault());
 		    }
 		}

@@ -118,11 +118,11 @@ public class VisualScriptModelIo {
                       RFTScript vsScript = VisualscriptFactory.eINSTANCE.createRFTScript();
 
                       // set the script already created
-                      String abouPath = FileManager.toHostFileName (scriptFile.getAbsolutePath());
+                      String absolutePath = FileManager.toHostFileName (scriptFile.getAbsolutePath());
                       // Script name is the file name without its extension, e.g. a path ending in
                       // "Script1.xmi" gives "Script1". The path must contain a '.', or lastIndexOf
                       // returns -1 and substring throws.
-                      String modelFileName = abouPath.substring (abouPath.lastIndexOf(java.io.File.separator) + 1, abouPath.lastIndexOf("."));
+                      String modelFileName = absolutePath.substring (absolutePath.lastIndexOf(java.io.File.separator) + 1, absolutePath.lastIndexOf("."));
                       vsScript.setName(modelFileName);
                       vsScript.setPackage(scriptPackage);
                       vsScript.setUserName(userName);
@@ -206,25 +206,25 @@ public class VisualScriptModelIo {
         
       if ( currentElement instanceof TestElementGroup){
           thisCount++;
-          Iterator one = ((TestElementGroup)currentElement).getTestElements().iterator();
+          Iterator children = ((TestElementGroup)currentElement).getTestElements().iterator();
   
-          while (one.hasNext()) {
-              Object pm = one.next();
-              if (pm instanceof TestElementGroup) {
+          while (children.hasNext()) {
+              Object child = children.next();
+              if (child instanceof TestElementGroup) {
                   // Folds the count so far into prevCount before recursing, so the nested group's
                   // count can replace thisCount without losing it.
                   prevCount += thisCount;
-                  thisCount = getTestElementLocation( (TestElement) pm);
+                  thisCount = getTestElementLocation( (TestElement) child);
               }else{
-                if (pm instanceof Comment){
-                    Comment cmt = (Comment) pm;
+                if (child instanceof Comment){
+                    Comment cmt = (Comment) child;
                     if(cmt.getElementType().equals("PauseComment")){
-                        group = (TestElementGroup)((TestElement)pm).eContainer();
+                        group = (TestElementGroup)((TestElement)child).eContainer();
                         // Pre-order position of the pause. Example: top-level [A, B, pause] gives
                         // 1 + 1 + 0 = 2.
                         scriptPauseInsertAfter = prevCount + thisCount;
                         // thisCount is reused as the index that removePauseElement deletes by.
-                        thisCount = group.getTestElements().indexOf(pm);
+                        thisCount = group.getTestElements().indexOf(child);
                         foundPause = true;
                         break;
                     }else{
@@ -676,11 +676,11 @@ public class VisualScriptModelIo {
      * Renames method calls in the script text. A null or empty map is a no-op. Pairs are applied
      * in Hashtable order, so chained renames such as a→b and b→c have no fixed outcome.
      */
-    public void renewTestObjectNames (Hashtable renewes)
+    public void renewTestObjectNames (Hashtable renames)
         throws IOException
           
   {
-      if (renewes == null || renewes.size() == 0) {
+      if (renames == null || renames.size() == 0) {
           return;
       }
 
@@ -697,10 +697,10 @@ public class VisualScriptModelIo {
           StringBuffer stringData = new StringBuffer(sem.readEncodedBytes(data, true));
 
           String key, value;
-          Enumeration enumeration = renewes.keys();
+          Enumeration enumeration = renames.keys();
           while (enumeration.hasMoreElements()) {
               key = (String) enumeration.nextElement(); 
-              value = (String) renewes.get (key);
+              value = (String) renames.get (key);
               replaceMethodName(stringData, key, value);
           }
           
@@ -810,10 +810,10 @@ public class VisualScriptModelIo {
      * Plain text replacement of each key, with no method-call check. Same bounds as
      * replaceMethodName: no match at offset 0 or at the very end.
      */
-    public void updateDpRef (Hashtable renewes)
+    public void updateDpRef (Hashtable renames)
         throws IOException
     {
-      if (renewes == null || renewes.size() == 0) {
+      if (renames == null || renames.size() == 0) {
           return;
       }
 
@@ -830,10 +830,10 @@ public class VisualScriptModelIo {
           StringBuffer stringData = new StringBuffer(sem.readEncodedBytes(data, true));
 
           String key, value;
-          Enumeration enumeration = renewes.keys();
+          Enumeration enumeration = renames.keys();
           while (enumeration.hasMoreElements()) {
               key = (String) enumeration.nextElement(); 
-              value = (String) renewes.get (key);
+              value = (String) renames.get (key);
               int pos = 0;
               int oldsize = key.length();
               int newsize = value.length();

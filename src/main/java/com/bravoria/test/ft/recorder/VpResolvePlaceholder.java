@@ -26,12 +26,12 @@ public class VpResolvePlaceholder extends DefaultResolvePlaceholder {
       vpDescription = vd;
   }
 
-  public String resolve (String mapped, String s, int indent) {
+  public String resolve (String placeholder, String argument, int line) {
 
-      if (FtDebug.DEBUG) debug.debug ( new StringBuffer ("MAP: Resolve: ").append(s).toString());
+      if (FtDebug.DEBUG) debug.debug ( new StringBuffer ("MAP: Resolve: ").append(argument).toString());
 
-    String lc = mapped.toLowerCase();    
-    String arg = s.trim();
+    String lc = placeholder.toLowerCase();    
+    String arg = argument.trim();
     // Sentinel compared by identity, so only this literal itself marks a value as unresolved.
     String result = "foobar";
 
@@ -80,7 +80,7 @@ public class VpResolvePlaceholder extends DefaultResolvePlaceholder {
     if (result != "foobar") {
         return adjustCase(result);
       } else {
-        return adjustCase(super.resolve (mapped, s, indent));
+        return adjustCase(super.resolve (placeholder, argument, line));
       }
   }
 }

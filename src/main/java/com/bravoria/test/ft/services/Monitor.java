@@ -89,7 +89,7 @@ public class Monitor extends JFrame implements IMonitor, IRecord, IRecordListene
 	private static int HAS_TEXT = 1;
 
 	/**
-	 * Codes dispatched by sendEvent. Several are also stored as monitor states by setMonitorState.
+	 * Codes dispatched by sendEvent.
 	 */
 	private static final int STOP_EVENT    = 0;
 	private static final int PAUSE_EVENT   = 1;
@@ -266,7 +266,7 @@ public class Monitor extends JFrame implements IMonitor, IRecord, IRecordListene
 		if (instance != null)
 			return;
 		instance = this;
-		instance.currentMonitorState = STOP_EVENT;
+		instance.currentMonitorState = 0;
 		inConstructor = true;
 		forcedResize = true;
 
@@ -292,7 +292,7 @@ public class Monitor extends JFrame implements IMonitor, IRecord, IRecordListene
 		monitorText.setEditable(false);
 		monitorStatusText.setEditable(false);
 		getContentPane().add(monitorStatusText, "South");
-		setMonitorState(STOP_EVENT);
+		setMonitorState(0);
 		FontPreferences font = FontPreferences.getTextFontPreferences();
 		monitorText.setFont(new Font(font.getName(), font.getStyle(), font.getSize()));
 		monitorStatusText.setFont(new Font(font.getName(), font.getStyle(), font.getSize()));
@@ -898,7 +898,7 @@ public class Monitor extends JFrame implements IMonitor, IRecord, IRecordListene
 	 */
 	public void start(String script, String project) {
 
-		setMonitorState(STOP_EVENT);
+		setMonitorState(0);
 		setTitle(Message.fmt("monitor.titlebar_text.recording"));
 	}
 	
@@ -923,7 +923,7 @@ public class Monitor extends JFrame implements IMonitor, IRecord, IRecordListene
 			debug.verbose("stop");
 		}
 		if (!isProcessing()) {
-			setMonitorState(PAUSE_EVENT);
+			setMonitorState(1);
 			// Ensure last resize/move is saved before we dispose of the Monitor window.
 			uiPreferences.save();
 			dispose();
@@ -937,14 +937,14 @@ public class Monitor extends JFrame implements IMonitor, IRecord, IRecordListene
 	public void pause() {
 		if (!isProcessing()) {
 			setTitle(Message.fmt("monitor.titlebar_text.paused"));
-			setMonitorState(RESUME_EVENT);
+			setMonitorState(2);
 			sendEvent(PAUSE_EVENT);
 		}
 	}
 
 	public void resume() {
 		if (!isProcessing()) {
-			setMonitorState(STOP_EVENT);
+			setMonitorState(0);
 			setTitle(Message.fmt("monitor.titlebar_text.recording"));
 			sendEvent(RESUME_EVENT);
 		}
@@ -971,19 +971,18 @@ public class Monitor extends JFrame implements IMonitor, IRecord, IRecordListene
 		}
 	}
 	/**
-	 * The state codes reuse the event constants with shifted meanings: STOP_EVENT shows the
-	 * recording text, RESUME_EVENT shows paused, PAUSE_EVENT shows stopped and 3 shows
+	 * State 0 shows the recording text, 1 shows stopped, 2 shows paused and 3 shows
 	 * please-wait. While the frame is hidden, the state is forwarded to listeners and
 	 * currentMonitorState keeps its old value.
 	 */
 	public void setMonitorState(int currentState) {
 		if (isVisible()) {
 			currentMonitorState = currentState;
-			if (currentState == STOP_EVENT) {
+			if (currentState == 0) {
 				monitorStatusText.setText(Message.fmt("monitor.titlebar_text.recording"));
-			} else if (currentState == RESUME_EVENT) {
+			} else if (currentState == 2) {
 				monitorStatusText.setText(Message.fmt("monitor.titlebar_text.paused"));
-			} else if (currentState == PAUSE_EVENT) {
+			} else if (currentState == 1) {
 				monitorStatusText.setText(Message.fmt("record.monitor.stopped", ""));
 			} else if (currentState == 3) {
 				monitorStatusText.setText(Message.fmt("wsw.please_wait"));

@@ -20,7 +20,7 @@ public class VOMMatchResult {
 	 * The captured elements (IMappedTestObject) with no match in the stored map; each one's
 	 * descendants come with it.
 	 */
-	public ArrayList getNewElemenst() {
+	public ArrayList getNewElements() {
 		return newElements;
 	}
 

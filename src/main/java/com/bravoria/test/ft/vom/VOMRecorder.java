@@ -103,7 +103,7 @@ public class VOMRecorder{
 	 * Stores the top level object map
 	 */
 	public void endRecord(){
-		persisitTopLevelObjectMap();
+		persistTopLevelObjectMap();
 	}
 	
 	/**
@@ -380,7 +380,7 @@ public class VOMRecorder{
 	protected void addNewElements(VOMMatchResult result, ObjectMap baseOm){
 		if(result == null || baseOm == null)
 			return;
-		ArrayList newElements = result.getNewElemenst();
+		ArrayList newElements = result.getNewElements();
 		int count = newElements.size();
 		// Each unmatched element goes in with its whole subtree, tagged with this merge's vomID.
 		for(int i = 0; i < count; i++){
@@ -397,7 +397,7 @@ public class VOMRecorder{
 	private void addDescendantChildren(ObjectMap baseOm, IMappedTestObject mto, int vomId){
 		if(mto == null)
 			return;
-		VisualObjectMapUtil.setDescendantRectanglePropery(mto, vomId);
+		VisualObjectMapUtil.setDescendantRectangleProperty(mto, vomId);
 		// Each parent is added before its children, depth-first.
 		baseOm.addElement(mto);
 		IMappedTestObject[] children = mto.getChildren();
@@ -485,7 +485,7 @@ public class VOMRecorder{
 		}
 	}
 	
-	private void persisitTopLevelObjectMap(){
+	private void persistTopLevelObjectMap(){
 		if(enableVOM && topLevelObjectMap != null){
 			try{
 				// Fixed file name in the image dir; store failures are ignored.

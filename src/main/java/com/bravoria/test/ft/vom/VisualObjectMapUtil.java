@@ -97,7 +97,7 @@ public class VisualObjectMapUtil {
 				matchAndMerge(match, actualChildren[i], result);
 			} else {
 				((MappedTestObject)actualChildren[i]).setParent(base);
-				result.getNewElemenst().add(actualChildren[i]);
+				result.getNewElements().add(actualChildren[i]);
 				result.setNeedSnapshot(true);
 			}
 		}
@@ -112,7 +112,7 @@ public class VisualObjectMapUtil {
 	 * Marks an element's rectangle as belonging to snapshot vomId (image name_vomId), the snapshot
 	 * in which it was first seen.
 	 */
-	public static void setDescendantRectanglePropery(IMappedTestObject mto, int vomId) {
+	public static void setDescendantRectangleProperty(IMappedTestObject mto, int vomId) {
 		if (mto instanceof MappedTestObject)
 			((MappedTestObject)mto).setProperty(SNAPSHOT_PROPERTY, Integer.toString(vomId), 0);
 	}

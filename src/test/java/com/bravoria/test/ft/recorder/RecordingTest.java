@@ -258,7 +258,7 @@ public class RecordingTest {
 		assertEquals(new Rectangle(197, 17, 86, 31), highlight);
 		click(240, 30);
 		capture.waitForCaptureToComplete();
-		CachedTestObject picked = capture.getCapuredTestObject();
+		CachedTestObject picked = capture.getCapturedTestObject();
 		assertEquals("javax.swing.JButton", picked.getObjectClassName());
 		assertEquals("Three", picked.getRecognitionProperties().get("text"));
 		assertEquals(80, picked.getImage().getWidth());
@@ -277,7 +277,7 @@ public class RecordingTest {
 		robot.keyRelease(KeyEvent.VK_ESCAPE);
 		idle();
 		capture.waitForCaptureToComplete();
-		assertNull(capture.getCapuredTestObject());
+		assertNull(capture.getCapturedTestObject());
 	}
 
 	@Test

@@ -94,7 +94,7 @@ public class CaptureTestObject implements MouseCaptureListener {
 	 * Get the captured test object.
 	 * @return The captured test object or <code>null</code> if none.
 	 */
-	public CachedTestObject getCapuredTestObject() {
+	public CachedTestObject getCapturedTestObject() {
 		// Assigned only while handling the capture click, and only if the lookup and caching
 		// succeed.
 		return cachedTestObject;

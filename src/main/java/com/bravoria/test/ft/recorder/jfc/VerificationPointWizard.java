@@ -310,7 +310,7 @@ public class VerificationPointWizard extends JDialog implements IWizardContainer
 								dragSource.getModel().setArmed(false);
 								dragSource.getModel().setPressed(false);
 							}
-							CachedTestObject obj = capture.getCapuredTestObject();
+							CachedTestObject obj = capture.getCapturedTestObject();
 							if (obj != null && isDisplayable())
 								setSelectedObject(obj);
 						}
