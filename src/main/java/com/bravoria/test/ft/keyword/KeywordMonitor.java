@@ -248,7 +248,7 @@ public class KeywordMonitor extends Monitor implements IKeywordListener {
 	 * static initializer, which makes the class fail to initialize.
 	 */
 	private static void createIconFile(String iconName, String iconFile) {
-		byte[]  imageBytes = (byte []) null;
+		byte[]  imageBytes = null;
 		
 		File file = new File(iconFile);
 		if (!file.exists()) {

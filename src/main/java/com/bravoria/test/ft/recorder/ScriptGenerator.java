@@ -492,7 +492,6 @@ public class ScriptGenerator implements ISession {
 
     private String formatScriptCall(MethodSpecification methodSpec, boolean nested, int depth, boolean forMonitor) {
         String result = "";
-        methodSpec.getObject();
         if (!nested && !forMonitor) {
             result = langManager.getScriptStatementIndent();
         }

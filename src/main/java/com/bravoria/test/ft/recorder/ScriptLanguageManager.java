@@ -340,8 +340,7 @@ public class ScriptLanguageManager
 	static
 	{
 		IServiceBroker serviceBroker = ServiceBroker.getServiceBroker();
-		String converterClassName = IMapCanonicalNameToType.class.getName();
-		signatureConverter = (IMapCanonicalNameToType) serviceBroker.findService(converterClassName);
+		signatureConverter = (IMapCanonicalNameToType) serviceBroker.findService(IMapCanonicalNameToType.class.getName());
 	}
 
 	// Map a canonical test object name to the test object class name used in scripts.

@@ -66,8 +66,7 @@ public class ToolbarUIPreferences extends WindowUIPreferences {
 	private static Rectangle getRectangleDefault() {
 	    Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();
 	    // On a 1920x1080 screen this gives x 1610, y 540, width 250 and height 0.
-	    Rectangle r = new Rectangle(screen.width - DEFAULT_WIDTH - 30, screen.height/2, DEFAULT_WIDTH - 30, DEFAULT_HEIGHT - 30);
-	    return r;
+	    return new Rectangle(screen.width - DEFAULT_WIDTH - 30, screen.height/2, DEFAULT_WIDTH - 30, DEFAULT_HEIGHT - 30);
 	}	
 	public ToolbarUIPreferences() {
 		super(RECORD_TOOLBAR);
@@ -76,7 +75,7 @@ public class ToolbarUIPreferences extends WindowUIPreferences {
 		super(RECORD_TOOLBAR, preferences);
 	}
 	public void setVisible(boolean state) {
-		// Unlike the setters in the factory, this does not call save().
+		// Like the inherited setters used in the factory, this does not call save().
 		preferences.put(VISIBLE, new Boolean(state)); 
 	}
 	 public boolean isVisible() {

@@ -370,8 +370,7 @@ public class VisualScriptModelIo {
 
           // for the first of the sorted keys we have to know if we need to 
           // create a new group, group or non group element
-          Integer idx = sortedKeys[0];
-          int lineNumber = idx.intValue();
+          int lineNumber = sortedKeys[0].intValue();
           // Requires an RFTScript as the first root object; an empty resource throws here.
           RFTScript rftScript = (RFTScript) modelResource.getContents().get(0);
           Object currentContainer = rftScript;
@@ -403,7 +402,7 @@ public class VisualScriptModelIo {
                 // Landing on a group means inserting at its start. currentGroupContainer keeps the
                 // first element from opening a new window group.
                 if(obj instanceof TestElementGroup){
-                    currentContainer = (TestElementGroup)obj;
+                    currentContainer = obj;
                     currentGroup = (TestElementGroup) currentContainer;
                     currentGroupContainer = true;
                     groupLocation = 0;
@@ -460,7 +459,7 @@ public class VisualScriptModelIo {
                   if( (topWinNum != null && !topWinNum.equals(currentParentId)) && !currentGroupContainer){
                       TopLevelWindowGroup group = CommonFactory.eINSTANCE.createTopLevelWindowGroup();
                       if(topLevelWindow != null){
-                          ((TopLevelWindowGroup)group).setTopLevelWindow(topLevelWindow);
+                          group.setTopLevelWindow(topLevelWindow);
                       }
                         
                       TestElementGroup cGroup = (TestElementGroup)((TestElementGroup)currentContainer).eContainer();

@@ -68,8 +68,8 @@ public class MonitorGettingStartedText {
 
        String s = Message.fmt("monitor.getting.started.text");
 
-       // Example: "{0}Hello{1}World" gives text "Hello" with style "largebold"; text after the
-       // last marker is kept only when another marker follows it.
+       // Example: "{0}Hello{1}World" gives text "Hello" with style "largebold"; a text run is
+       // kept only when another marker follows it, so "World" is dropped.
        int i1 = s.indexOf('{');
        int i2 = 0;
        String s2;

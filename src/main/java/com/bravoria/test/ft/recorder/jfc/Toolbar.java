@@ -287,7 +287,7 @@ public class Toolbar extends JPanel implements IRecordToolbar {
 	 * Fix the preferred size to the one the buttons need.
 	 */
 	public void setPreferredSize() {
-		setPreferredSize((Dimension) null);
+		setPreferredSize(null);
 		setPreferredSize(getPreferredSize());
 	}
 

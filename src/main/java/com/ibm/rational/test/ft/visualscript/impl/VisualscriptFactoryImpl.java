@@ -126,7 +126,7 @@ public class VisualscriptFactoryImpl extends EFactoryImpl implements Visualscrip
 		EClass vpMethod = type("VPMethod", VPMethod.class, VPMethodImpl.class, testElement);
 		attrs(vpMethod, new String[] {"vpname", "vpDescription"}, str);
 		attrs(vpMethod, new String[] {"type"}, vpTypes);
-		((EAttribute) vpMethod.getEStructuralFeature("type")).setUnsettable(true); // saved even as the first literal
+		vpMethod.getEStructuralFeature("type").setUnsettable(true); // saved even as the first literal
 		ref(vpMethod, "objectAnchor", anchor, true, false);
 		EClass performTest = type("VPPerformTest", VPPerformTest.class, VPPerformTestImpl.class, testElement);
 		attrs(performTest, new String[] {"vpName"}, str);
