@@ -20,7 +20,7 @@ public abstract class ScriptResolvePlaceholder extends DefaultResolvePlaceholder
      private String helperPkgOrNspace = null;
 	 private String helperSuperPkgOrNspace = null;
 
-     private String helperName = null;
+     private String helperMethodName = null;
      private String helperTestObjectInterface = null;
      private String helperVpName = null;
      private String helperMapName = null;
@@ -146,7 +146,7 @@ public abstract class ScriptResolvePlaceholder extends DefaultResolvePlaceholder
     }
 
     public void setHelperMethodName(String name, String testObjectInterface) {
-        helperName = name;
+        helperMethodName = name;
         helperTestObjectInterface = testObjectInterface;
     }
 
@@ -328,7 +328,7 @@ public abstract class ScriptResolvePlaceholder extends DefaultResolvePlaceholder
              }
              else if (arg.equals("methodname"))
              {
-                 return helperName;
+                 return helperMethodName;
              }
 		     else if (arg.equals("testobjectinterfacename"))
 		     {
