@@ -231,7 +231,7 @@ public class VisualScriptGenerator implements ISession {
 
 		switch (methodSpec.getSpecificationType()) {
 			
-			case MethodSpecification.COMMENT: // comment
+			case MethodSpecification.COMMENT:
 				{
 					Object[] comments = methodSpec.getArgs();
 					if (comments == null) break;
@@ -262,7 +262,7 @@ public class VisualScriptGenerator implements ISession {
 				element = vsFormatProxyCall(methodSpec, nested, depth, forMonitor);
 				break;
 
-			case MethodSpecification.PROXY_OBJECT: // proxy object
+			case MethodSpecification.PROXY_OBJECT:
 				element = vsFormatProxyObject(methodSpec, nested, depth, forMonitor);
 				break;
 
@@ -270,12 +270,12 @@ public class VisualScriptGenerator implements ISession {
 				element = vsFormatObjectCall(methodSpec, nested, depth, forMonitor);
 				break;
 
-			case MethodSpecification.VALUE_CONSTRUCTOR: // value constructor
+			case MethodSpecification.VALUE_CONSTRUCTOR:
 				element = vsFormatValueConstructor((String) methodSpec.getObject(),
 							methodSpec.getArgs(), nested, depth, forMonitor);
 				break;
 
-			case MethodSpecification.ARRAY_CONSTRUCTOR: // array constructor
+			case MethodSpecification.ARRAY_CONSTRUCTOR:
 				element = vsFormatArrayConstructor((String) methodSpec.getObject(),
 						methodSpec.getArgs(), nested, depth, forMonitor);
 				break;
@@ -298,12 +298,12 @@ public class VisualScriptGenerator implements ISession {
 			    break;
 			    
 
-			case MethodSpecification.ASSIGNMENT: // assignment
+			case MethodSpecification.ASSIGNMENT:
 				element = vsFormatAssignment((String) methodSpec.getObject(),
 							methodSpec.getArgs(), methodSpec.getAssignmentVarType(), nested, depth, forMonitor, methodSpec.isAssignmentVarTypeArray());
 				break;
 
-			case MethodSpecification.CAST: // cast
+			case MethodSpecification.CAST:
 				element = vsFormatCast(methodSpec, nested, depth, forMonitor);
 				break;
 
@@ -319,7 +319,7 @@ public class VisualScriptGenerator implements ISession {
 				}
 				break;
 
-			case MethodSpecification.DATAPOOL_REFERENCE: // datapool reference
+			case MethodSpecification.DATAPOOL_REFERENCE:
 			// Types 13 and 14 are formatted the same way.
 			case MethodSpecification.DATAPOOL_REFERENCE_LITERALS:
 				element = vsFormatDatapoolRef(methodSpec.getMethod(),
@@ -342,7 +342,7 @@ public class VisualScriptGenerator implements ISession {
 			    	element = vsVal;
 			    }
 			    break;
-			case MethodSpecification.VP_METHOD: // verification point method
+			case MethodSpecification.VP_METHOD:
 				element = vsFormatVpMethod(methodSpec.getMethod(),
 						methodSpec.getObject(), methodSpec.getAnchor(), nested, depth, 
 						methodSpec.getExtraInfo(), methodSpec.getDataDescription(), forMonitor);
